@@ -1,0 +1,11 @@
+package com.dravilix.permission;
+
+/**
+ * Permission callback.
+ */
+public interface PermissionListener {
+    /**
+     * Called when all permissions are granted.
+     */
+    void onAllPermissionGranted();
+}

@@ -1,0 +1,32 @@
+package com.dravilix.sdk.login;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.dravilix.sdk.utils.Utils;
+
+public class LoginBaseView extends LinearLayout {
+
+	public LoginBaseView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public LoginBaseView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LoginBaseView(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		if (Utils.getScreenWidth(getContext()) > Utils.getScreenHeight(getContext())) {
+			setMeasuredDimension((int) (Utils.getScreenHeight(getContext())), (int) (Utils.getScreenHeight(getContext())));
+		} else {
+			setMeasuredDimension((int) Utils.getScreenWidth(getContext()), (int) Utils.getScreenWidth(getContext()));
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+}

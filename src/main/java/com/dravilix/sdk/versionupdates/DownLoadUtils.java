@@ -1,0 +1,249 @@
+package com.dravilix.sdk.versionupdates;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
+import android.widget.Toast;
+
+import com.dravilix.gather.SDK;
+import com.dravilix.sdk.utils.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownLoadUtils {
+    private static DownLoadUtils downloadutils;
+    private double FileLength;  /**< 下载的文件大小*/
+    private DownLoadProgress mProgress;
+    private HttpURLConnection mConn; /**< http连接*/
+    private boolean mIsDownLoadFinish = false;
+    private File file;
+    private int percent;
+    private int speed;
+    private double startTime;
+    private double currentTime;
+    private double currentLength;
+
+    private double mCurrentLength = 0;  /**< 当前下载的大小*/
+
+
+    public static DownLoadUtils getInstance() {
+        if (downloadutils == null) {
+            downloadutils = new DownLoadUtils();
+        }
+        return downloadutils;
+    }
+
+    public void downLoadFile(final Activity activity, final String fileUrl, final DownLoadProgress progress) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                download(activity, fileUrl, progress);
+            }
+        }).start();
+
+
+    }
+
+    private void download(final Activity activity, String fileUrl, final DownLoadProgress progress) {
+        mProgress = progress;
+        mIsDownLoadFinish = false;
+        String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilix/downloads";
+        final String fileName = filePath + "/" + fileUrl.split("/")[fileUrl.split("/").length - 1];
+        LogUtil.e("filePath : " + filePath);
+        LogUtil.e("filename : " + fileName);
+
+        File pathFile = new File(filePath);
+        if (!pathFile.exists()) {
+            try {
+                pathFile.mkdirs();
+            } catch (Exception e) {
+                LogUtil.e("创建失败" + fileName);
+                e.printStackTrace();
+            }
+        }
+        file = new File(fileName);
+        InputStream is = null;
+        OutputStream fout = null;
+        try {
+            URL url = new URL(fileUrl);
+            if (mConn != null) {
+                return;
+            }
+            mConn = (HttpURLConnection) url.openConnection();
+            mConn.setRequestMethod("GET");
+            FileLength = (double) mConn.getContentLength();
+            if (!file.exists()) {
+                file.createNewFile();
+            } else {
+                mCurrentLength = (int) file.length();
+                LogUtil.e("dravilix","还有那么多没下载：" + ((long) FileLength - (long) mCurrentLength));
+                url = new URL(fileUrl);
+                mConn = (HttpURLConnection) url.openConnection();
+                mConn.setRequestMethod("GET");
+                mConn.setRequestProperty("Range", "bytes=" + (long) mCurrentLength + "-" + (long) FileLength);
+                LogUtil.e("FileLength : " + (long) FileLength);
+                if ((long) mCurrentLength == (long) FileLength) {
+                    LogUtil.e("文件已纯在");
+                    SDK.getInstance().runOnMainThread(activity, new Runnable() {
+                        @Override
+                        public void run() {
+                            progress.onResult(true);
+                        }
+                    });
+                    return;
+                }
+            }
+            int mResCode = mConn.getResponseCode();
+            LogUtil.e("mResCode : " + mResCode);
+            if (!(mResCode == 200 || mResCode == 206)) {
+                return;
+            }
+
+            is = mConn.getInputStream();
+            fout = new FileOutputStream(file, true);
+
+            getDownLoasSpeed(activity);
+
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = is.read(buffer)) != -1) {
+                fout.write(buffer, 0, len);
+                mCurrentLength += len;
+                percent = (int) ((float) (mCurrentLength / FileLength) * 100);
+                if (progress != null) {
+                    SDK.getInstance().runOnMainThread(activity, new Runnable() {
+                        @Override
+                        public void run() {
+                            progress.onProgress(percent, file, fileName, (long) mCurrentLength, (long) FileLength);
+                        }
+                    });
+                }
+            }
+            LogUtil.e("下载完成mCurrentLength : " + (long) mCurrentLength);
+            mIsDownLoadFinish = true;
+            if (progress != null) {
+                SDK.getInstance().runOnMainThread(activity, new Runnable() {
+                    @Override
+                    public void run() {
+                        progress.onResult(true);
+                    }
+                });
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            SDK.getInstance().runOnMainThread(activity, new Runnable() {
+                @Override
+                public void run() {
+                    //下载失败
+                    mIsDownLoadFinish = true;
+                    progress.onResult(false);
+                }
+            });
+
+        } finally {
+            if (mConn != null) {
+                mConn = null;
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * 记录下载速度
+     */
+    private void getDownLoasSpeed(final Activity activity) {
+        startTime = System.currentTimeMillis();
+        currentTime = 0.0;
+        currentLength = 0.0;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!mIsDownLoadFinish) {
+                    currentLength = mCurrentLength;
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    currentTime = System.currentTimeMillis();
+                    speed = (int) ((mCurrentLength - currentLength) / ((double) (currentTime - startTime) / 1000) / (double) 1024);
+                    if (mProgress != null) {
+                        SDK.getInstance().runOnMainThread(activity, new Runnable() {
+                            @Override
+                            public void run() {
+                                mProgress.onSpeed(speed);
+                            }
+                        });
+                    }
+                    startTime = currentTime;
+                }
+            }
+        }).start();
+
+    }
+
+
+    public void installApk(Activity activity, File apkFile) {
+            if(apkFile == null){
+                apkFile = file;
+            }
+            //判断安装文件是否存在
+            try {
+                if (!apkFile.exists()) {
+                    Toast.makeText(activity, "APP安装文件不存在或已损坏", Toast.LENGTH_LONG).show();
+                } else {
+                    LogUtil.e(apkFile + "下载成功，即将安装");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Uri contentUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".yunfangames.fileProvider", apkFile);
+                        intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                    } else {
+                        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                    }
+                    activity.startActivity(intent);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+    }
+
+    public void stopConnect() {
+        try {
+            if (mConn != null) {
+                if (mConn.getResponseCode() == 200 || mConn.getResponseCode() == 206) {
+                    mConn.disconnect();
+                    mConn = null;
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}
