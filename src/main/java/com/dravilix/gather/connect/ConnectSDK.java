@@ -25,7 +25,7 @@ import com.dravilix.gather.utils.RSAUtils;
 import com.dravilix.gather.utils.SafeLibUtil;
 import com.dravilix.logreport.LogReportUtils;
 import com.dravilix.mobile.eventbus.PayResultEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.permission.CheckNeedPermissionStateUtils;
 import com.dravilix.permission.Permission;
 import com.dravilix.permission.PermissionDataManager;

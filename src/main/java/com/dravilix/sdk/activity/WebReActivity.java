@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.dravilix.mobile.eventbus.GetEventNotify;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.utils.LogUtil;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.sdk.widget.LoadingDialog;

@@ -10,7 +10,7 @@ import com.dravilix.gather.SDK;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.mobile.eventbus.AccountUpgradeEvent;
 import com.dravilix.mobile.eventbus.AuthenticationEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.dialog.callback.LogOutListern;
 import com.dravilix.sdk.net.http.CallBackAdapter;
 import com.dravilix.sdk.net.http.Callback;

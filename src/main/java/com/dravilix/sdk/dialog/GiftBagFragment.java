@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravilix.gather.SDK;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.adapter.CommonAdapter;
 import com.dravilix.sdk.adapter.ViewHolder;
 import com.dravilix.sdk.base.CommonUtils;

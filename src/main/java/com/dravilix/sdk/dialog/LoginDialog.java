@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.mobile.eventbus.LoginEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.login.LoginByAccountView;
 import com.dravilix.sdk.login.LoginByPhoneNunView;
@@ -21,8 +21,8 @@ import com.dravilix.sdk.utils.LogUtil;
 import com.dravilix.sdk.utils.LoginInfoUtils;
 import com.dravilix.sdk.utils.SPUtils;
 import com.dravilix.sdk.utils.Utils;
-import com.dravilix.sdk.widget.percent.PercentLayoutHelper;
-import com.dravilix.sdk.widget.percent.PercentRelativeLayout;
+import android.support.percent.PercentLayoutHelper;
+import android.support.percent.PercentRelativeLayout;
 
 /**
  * Login dialog that holds one swappable form at a time: account login, phone login or quick

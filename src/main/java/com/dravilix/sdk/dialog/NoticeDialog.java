@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dravilix.mobile.eventbus.RedPointShowEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.adapter.CommonAdapter;
 import com.dravilix.sdk.adapter.ViewHolder;

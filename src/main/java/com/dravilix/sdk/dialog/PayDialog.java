@@ -16,7 +16,7 @@ import com.dravilix.gather.SDK;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.logreport.LogReportUtils;
 import com.dravilix.mobile.eventbus.PayResultEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.activity.WebReActivity;
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.net.http.CallBackAdapter;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.dravilix.gather.SDK;
 import com.dravilix.mobile.eventbus.EventDoubleInt;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.adapter.CommonAdapter;
 import com.dravilix.sdk.adapter.ViewHolder;
 import com.dravilix.sdk.net.http.Callback;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.dravilix.mobile.eventbus.EventDoubleInt;
 import com.dravilix.mobile.eventbus.EventInt;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.utils.LogUtil;
 import com.dravilix.sdk.utils.Utils;
 

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.dravilix.mobile.eventbus.EventInt;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.adapter.CommonAdapter;
 import com.dravilix.sdk.adapter.ViewHolder;
 import com.dravilix.sdk.utils.LogUtil;

@@ -13,7 +13,7 @@ import com.dravilix.gather.SDK;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.logreport.LogReportUtils;
 import com.dravilix.mobile.eventbus.AccountUpgradeEvent;
-import com.dravilix.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.dialog.callback.LogOutListern;
 import com.dravilix.sdk.floatView.FloatView;

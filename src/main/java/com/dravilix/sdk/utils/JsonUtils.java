@@ -1,8 +1,8 @@
 package com.dravilix.sdk.utils;
 
-import com.dravilix.gson.Gson;
-import com.dravilix.gson.JsonNull;
-import com.dravilix.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 

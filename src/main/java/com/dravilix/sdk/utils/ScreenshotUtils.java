@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.dravilix.sdk.base.CommonUtils;
+import com.jraska.falcon.Falcon;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.dravilix.gson.internal.reflect;
 
+import com.google.gson.internal.reflect.ReflectionAccessor;
+
 import java.lang.reflect.AccessibleObject;
 
 /** Do not reference this class directly. */

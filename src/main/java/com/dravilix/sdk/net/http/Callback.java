@@ -36,7 +36,7 @@ public abstract class Callback<T extends BaseData> extends CommomCallBack {
             if (t!=null) {
                 if (t.getRet()==1) {
                     // 保存最新返回的 sessionid
-                    if (BaseInfo.gSessionObj!=null) {
+                    if (BaseInfo.gSessionObj!=null && t.getSessionid()!=null && t.getSessionid().length()>0) {
                         BaseInfo.gSessionObj.setSessionid(t.getSessionid());
                     }
                     onNext(t);

@@ -1,0 +1,7 @@
+// Stand-in for the MSA OAID SDK (vendor aar, not served): com.bun.supplier.IIdentifierListener.
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}
