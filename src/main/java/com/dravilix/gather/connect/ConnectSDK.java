@@ -869,6 +869,9 @@ public class ConnectSDK {
     }//计费类型,1是自己官网
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (permissionDataManager != null) {
+            permissionDataManager.onActivityResult(requestCode, resultCode, data);
+        }
         payActivityResult(requestCode, resultCode, data);
         SDK.getInstance().onActivityResult(activity, requestCode, resultCode, data);
 
