@@ -228,7 +228,25 @@ public class BackendStub {
         addPayRecord(o.uname, o.product, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), o.money);
     }
 
+    /** 已有账号（早先注册过的玩家）；phone 为绑定的手机号，可为 ""。返回 uid */
+    public synchronized String addUser(String uname, String pwd, String phone) {
+        User u = newUser(uname, pwd);
+        u.phone = phone;
+        return u.uid;
+    }
+
     /*------------------------ 给调用者读取 ------------------------*/
+
+    /** 该账号的 uid 与当前登录会话的 sessionid（未登录为 null） */
+    public synchronized String[] loginOf(String uname) {
+        User u = users.get(uname);
+        for (Session x : sessions.values()) {
+            if (u != null && x.user == u) {
+                return new String[]{u.uid, x.id};
+            }
+        }
+        return null;
+    }
 
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.dravilix.sdk.utils.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -57,6 +58,16 @@ public class PluginFactory {
             }
         }
         return new SDKParams(configs);
+    }
+
+    /**
+     * 追加一份配置（如联运渠道的插件列表 plugin.1 / plugin.2），同名键覆盖 assets 中的值；须在 API.initSDK 之前调用
+     */
+    public void loadConfig(InputStream in) throws IOException {
+        if (configs == null) {
+            configs = new Properties();
+        }
+        configs.load(in);
     }
 
     /**

@@ -208,7 +208,7 @@ public class LoginControl {
         }
     }
 
-    private void initAutoLogin(final Activity activity, final String channelId) {
+    public void initAutoLogin(final Activity activity, final String channelId) {
         final SwiAccountLoadingDialog swiAccountLoadingDialog = new SwiAccountLoadingDialog();
         swiAccountLoadingDialog.setSwiAccountCallBack(new SwiAccountCallBack() {
             @Override

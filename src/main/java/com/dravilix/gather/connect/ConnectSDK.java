@@ -56,6 +56,7 @@ import com.dravilix.sdk.utils.CrashHandlerInfoUtils;
 import com.dravilix.sdk.utils.IsFastClickUtils;
 import com.dravilix.sdk.utils.LogUtil;
 import com.dravilix.sdk.utils.SPUtils;
+import com.dravilix.sdk.utils.Utils;
 import com.dravilix.sdk.versionupdates.VersionUpdateManager;
 import com.dravilix.sdk.widget.ControlCenter;
 import com.dravilix.sdk.widget.LoadingDialog;
@@ -559,7 +560,11 @@ public class ConnectSDK {
      * @param loginType
      */
     private void officeWebLogin(Activity activity, String loginType) {
-        LoginControl.getInstance().login(activity, loginType);
+        if (TextUtils.isEmpty(Utils.getStringKeyForValue(activity, Constants.dravilix_ACCOUNT))) {
+            LoginControl.getInstance().login(activity, loginType);
+        } else { // 有已保存的账号：倒计时后自动登录，可切换账号
+            LoginControl.getInstance().initAutoLogin(activity, loginType);
+        }
     }
 
     public void yxOnAuthResult() {

@@ -55,6 +55,12 @@ public class PermissionActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PermissionManager.getDefault().onActivityForResult(this, requestCode, resultCode, data);
+    }
+
     public interface InitPermissionListener {
         void onGranted();
     }

@@ -36,7 +36,7 @@ public class WebReActivity extends Activity {
 
     private final String PAY_URL = "pay_url";
     private final String BACKGROUND = "bg";
-    private final String BACKGROUND_ALIPAY = "alipay";
+    private final String BACKGROUND_ALIPAY = "zfb";
     private final String BACKGROUND_UPMP = "upmp";
     private final String PAY_WX = "weixin:";
     private final String PAY_AL = "alipays://";

@@ -78,8 +78,9 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         dravilix_iv_close_dia = view.findViewById(Utils.addRInfo("id", "dravilix_iv_close_dia"));
         dravilix_iv_close_dia.setOnClickListener(this);
         dravilix_tv_account_upgrade = view.findViewById(Utils.addRInfo("id", "dravilix_tv_account_upgrade"));
-        // The upgrade entry starts hidden. Only an AccountUpgradeEvent can reveal it.
+        // The upgrade entry starts hidden. The upgrade check below shows it for an unbound account.
         dravilix_tv_account_upgrade.setVisibility(View.GONE);
+        dravilix_tv_account_upgrade.setOnClickListener(this);
 
         // The verification entry is hidden once fcm is "1". With no session or an empty fcm, the
         // layout's default visibility stays.
@@ -90,6 +91,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 dravilix_tv_registration.setVisibility(View.VISIBLE);
             }
         }
+        chackAccountUpgrade();
     }
 
     @Override
@@ -121,6 +123,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
             });
         }else if (arg0==yx_tv_del_account){
             showLogDialog();
+        } else if (arg0 == dravilix_tv_account_upgrade) {
+            chackAccountUpgrade();
         }
     }
 
@@ -188,6 +192,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                     protected void onNext(CheckBindPhonesBean t) {
                         if (t.getCode() == 1) {
                         } else if (t.getCode() == -16) {
+                            BaseInfo.isHaveAccountUpgrade = 1;
+                            dravilix_tv_account_upgrade.setVisibility(View.VISIBLE);
                             AccountUpgradeHintDialog AccountUpgradeHintDialog = new AccountUpgradeHintDialog();
                             AccountUpgradeHintDialog.show(getFragmentManager(), "AccountUpgradeHintDialog");
                         } else {

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dravilix.mobile.eventbus.AuthenticationEvent;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.net.http.Callback;
 import com.dravilix.sdk.net.http.SDKHttpUtils;
@@ -82,6 +84,7 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                         // without a new login. Then the listener is notified, the timer stopped
                         // and the dialog closed.
                         BaseInfo.gSessionObj.setFcm("1");
+                        EventBus.getDefault().post(new AuthenticationEvent());
                         Toast.makeText(getActivity(), "认证成功", Toast.LENGTH_SHORT).show();
                         if (authenticationListener != null) {
                             authenticationListener.onSuccess();

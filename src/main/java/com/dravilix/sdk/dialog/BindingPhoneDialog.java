@@ -8,6 +8,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravilix.gather.SDK;
+import com.dravilix.mobile.eventbus.AccountUpgradeEvent;
+import de.greenrobot.event.EventBus;
 import com.dravilix.sdk.net.http.Callback;
 import com.dravilix.sdk.net.http.SDKHttpUtils;
 import com.dravilix.sdk.net.model.BaseData;
@@ -87,6 +89,10 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
                     @Override
                     protected void onNext(BaseData t) {
                         Toast.makeText(getActivity(), "手机绑定成功", Toast.LENGTH_SHORT).show();
+                        if (BaseInfo.isHaveAccountUpgrade == 1) {
+                            BaseInfo.isHaveAccountUpgrade = 0;
+                            EventBus.getDefault().post(new AccountUpgradeEvent(BaseInfo.gSessionObj.getUname()));
+                        }
                         dismiss();
                     }
 

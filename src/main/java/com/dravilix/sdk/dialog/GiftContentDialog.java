@@ -45,7 +45,7 @@ public class GiftContentDialog extends BaseDialogFragment implements View.OnClic
         dravilix_tv_gift_name_detail.setText(giftDatas.getName());
 
         dravilix_tv_gift_surplus_detail = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_gift_surplus_detail"));
-        dravilix_tv_gift_surplus_detail.setText(giftDatas.getHad() + "");
+        dravilix_tv_gift_surplus_detail.setText(giftDatas.getNum());
         dravilix_tv_gift_deadline_detail = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_gift_deadline_detail"));
         dravilix_tv_gift_deadline_detail.setText(giftDatas.getE_date());
         dravilix_btn_lookforgamecode = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_btn_lookforgamecode"));

@@ -40,9 +40,9 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     private RadioGroup dravilix_rg_notice;
     private RadioButton dravilix_rb_new_notice;
     private RadioButton dravilix_rb_select_history;
-    private String noticeUrl;
-    private WebView dravilix_wv_notice;
-    private CommonAdapter commonAdapter;
+    private static String noticeUrl;
+    private static WebView dravilix_wv_notice;
+    private static CommonAdapter commonAdapter;
     private ImageView dravilix_iv_close_dia;
     private TextView dravilix_tv_top_title;
 
@@ -91,7 +91,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     }
 
 
-    private void initData() {
+    private static void initData() {
         // type 1 plus the user name returns the notice list. Its first entry is treated as the
         // latest notice.
         SDKHttpUtils.getInstance().postBASE_URL().addDo("get_gg").addParams("type", "1").addParams("uname", BaseInfo.gSessionObj.getUname()).build().execute(new Callback<NoticeBean>(NoticeBean.class) {
@@ -172,7 +172,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     //////////消息记录Fragment///////////////////////////////////////////////////////
     @SuppressLint("ValidFragment")
-    private class NoticeListFragment extends Fragment {
+    public static class NoticeListFragment extends Fragment {
         /**
          * The inflated view is reused across onCreateView calls. It is detached from its old
          * parent first, since a view can have only one parent.
@@ -208,7 +208,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
             }
             // This replaces the dialog's commonAdapter each time the view is built, so initData
             // and onResume always target this list.
-            commonAdapter = new CommonAdapter<NoticeBean.DataBean>(mContext, Utils.addRInfo("layout", "dravilix_item_notice")) {
+            commonAdapter = new CommonAdapter<NoticeBean.DataBean>(getActivity(), Utils.addRInfo("layout", "dravilix_item_notice")) {
                 @Override
                 public void convert(ViewHolder holder, NoticeBean.DataBean t, int position, View convertView) {
                     holder.setText(Utils.addRInfo("id", "dravilix_tv_time"), t.getTdate());
@@ -236,7 +236,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                     final NoticeBean.DataBean dataBean = (NoticeBean.DataBean) parent.getAdapter().getItem(position);
                     // The page opens at once; the read report below is sent independently and does
                     // not wait for it.
-                    mContext.startActivity(new Intent(mContext, CommonWebActivity.class).putExtra("url", dataBean.getURL()));
+                    getActivity().startActivity(new Intent(getActivity(), CommonWebActivity.class).putExtra("url", dataBean.getURL()));
                     //消息界面  listView已读消息
                     SDKHttpUtils.getInstance().postBASE_URL().addDo("notice_read").addParams("uname", BaseInfo.gSessionObj.getUname()).addParams("notice_id", dataBean.getNotice_id()).build().execute(new Callback<BaseData>(BaseData.class) {
                         @Override
@@ -262,7 +262,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
     //////////最新消息Fragment///////////////////////////////////////////////////////
 
     @SuppressLint("ValidFragment")
-    private class NewMessageFragment extends Fragment {
+    public static class NewMessageFragment extends Fragment {
         /**
          * Reused across onCreateView calls, the same way as in the history fragment.
          */
@@ -308,7 +308,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                 if (url.contains(noticeUrl)) {
                     view.loadUrl(url);
                 } else {
-                    mContext.startActivity(new Intent(mContext, CommonWebActivity.class).putExtra("url", url));
+                    getActivity().startActivity(new Intent(getActivity(), CommonWebActivity.class).putExtra("url", url));
                 }
                 return true;
             }

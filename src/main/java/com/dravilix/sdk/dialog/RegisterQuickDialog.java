@@ -89,8 +89,13 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
                     }
                 });
                 if(cnt<0){
-                    cnt = 3;
-                    dismissAllowingStateLoss();
+                    timer.cancel();
+                    dravilix_btn_entergame_afterregsuc.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissAllowingStateLoss();
+                        }
+                    });
                 }
             }
         }, 0, 1000);
@@ -106,11 +111,12 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
             public void onGlobalLayout() {
                 try {
                     ScreenshotUtils.copytocustompicturelib(getActivity());
-                } catch (IOException e) {
+                    ToastUtils.toastShow(getActivity(),"截图已存至相册");
+                } catch (IOException | RuntimeException e) { // RuntimeException: Falcon 截不到图
                     e.printStackTrace();
+                    ToastUtils.toastShow(getActivity(),"截图保存失败，请自行记下账号密码");
                 }
                 dravilix_iv_close_dia.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                ToastUtils.toastShow(getActivity(),"截图已存至相册");
             }
         });
         dravilix_tv_top_title = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));

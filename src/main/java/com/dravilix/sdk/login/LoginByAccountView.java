@@ -232,8 +232,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 
 	private LoginInfo getHistroyAccount() {
 		mList = LoginInfoUtils.getLoginInfoFormSDCard();
-		Collections.reverse(mList);
 		LoginInfo ret = LoginInfoUtils.getLastLoginInfo(BaseInfo.gApplicaitonContext, mList);
+		Collections.reverse(mList);
 		return ret;
 	}
 

@@ -107,6 +107,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 
 					@Override
 					protected void onNext(BaseData t) {
+						LoadingDialog.cancelDialogForLoading();
 						// The countdown starts only after the server accepts the request, so a
 						// failed send can be retried at once.
 						mBtn_GetVerificationCode.startTimer();
@@ -115,6 +116,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 
 					@Override
 					protected void onError(int ret, String msg) {
+						LoadingDialog.cancelDialogForLoading();
 						ToastUtils.toastShow(mActivity, msg);
 					}
 				});
@@ -148,6 +150,7 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 
 					@Override
 					protected void onError(int ret, String msg) {
+						LoadingDialog.cancelDialogForLoading();
 						ToastUtils.toastShow(mActivity, msg);
 					}
 				});

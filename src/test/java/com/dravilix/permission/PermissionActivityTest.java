@@ -1,0 +1,89 @@
+package com.dravilix.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.dravilix.sdk.activity.PermissionActivity;
+import com.dravilix.testing.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Job 19: PermissionActivity / PermissionManager ask for the SDK's permissions one by one and report them. */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionActivityTest {
+
+    private final String[] order = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    private PermissionActivity start(GameHost game, boolean[] granted) {
+        PermissionActivity.startPermission(game.activity, () -> granted[0] = true);
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
+    }
+
+    private void answer(PermissionActivity act, String permission, boolean grant) {
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        }
+        act.onRequestPermissionsResult(1, new String[]{permission},
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    @Test
+    public void asksEachPermissionInTurnAndReportsWhenAllAreGranted() {
+        GameHost game = new GameHost();
+        boolean[] granted = {false};
+        PermissionActivity act = start(game, granted);
+        for (String permission : order) {
+            assertEquals(permission, shadowOf(act).getLastRequestedPermission().requestedPermissions[0]);
+            assertFalse(granted[0]);
+            answer(act, permission, true);
+        }
+        assertTrue(granted[0]);
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void refusedForGoodGoesToSettingsAndReportsOnReturn() {
+        GameHost game = new GameHost();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(order[0], order[1]);
+        boolean[] granted = {false};
+        PermissionActivity act = start(game, granted);
+        answer(act, order[2], false);
+        game.idle();
+
+        DialogFragment ask = (DialogFragment) act.getFragmentManager().findFragmentByTag("showRequestDiaLogUtil");
+        ask.getDialog().findViewById(com.dravilix.sdk.utils.Utils.addRInfo("id", "dravilix_tv_dialog_lift")).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertFalse(granted[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(order[2]);   // 玩家在设置里打开了权限
+        shadowOf(act).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(granted[0]);
+        assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void allGrantedAlreadyReportsAtOnce() {
+        GameHost game = new GameHost().grantPermissions();
+        boolean[] granted = {false};
+        PermissionActivity act = start(game, granted);
+        assertTrue(granted[0]);
+        assertTrue(act.isFinishing());
+    }
+}

@@ -1,0 +1,33 @@
+package com.dravilix.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dravilix.sdk.API;
+import com.dravilix.testing.GameHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 16: API.exit without a dialog, and with the SDK's ExitDiglogFragment. */
+@RunWith(RobolectricTestRunner.class)
+public class ExitTest {
+
+    @Test
+    public void exitReportsToTheGameAndTheDialogsConfirmCallsTheListener() {
+        GameHost game = new GameHost().grantPermissions().init();
+        API.getInstance().exit(game.activity);
+        assertEquals(Arrays.asList("init:1", "exit:true"), game.results);
+
+        List<String> confirmed = new ArrayList<>();
+        API.getInstance().exit(game.activity, () -> confirmed.add("exit"));
+        game.tap(game.fragment("退出确认"), "dravilix_exit_sure");
+        assertEquals(Arrays.asList("exit"), confirmed);
+        assertNull(game.fragment("退出确认"));
+    }
+}

@@ -1,0 +1,210 @@
+package com.dravilix.sdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dravilix.gather.PayParams;
+import com.dravilix.sdk.API;
+import com.dravilix.sdk.activity.WebReActivity;
+import com.dravilix.sdk.dialog.PayDialog;
+import com.dravilix.sdk.utils.Utils;
+import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 14: official pay from API.pay to onPayResult, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OfficialPayTest {
+
+    @Test
+    public void weChatPayQueriesTheOrderAndReportsUnpaidThenPaid() {
+        GameHost game = loggedIn(new GameHost());
+        installApp("com.tencent.mm");
+
+        PayDialog pay = openPayDialog(game, 6);
+        assertEquals("金额：6元", text(pay, "dravilix_tv_price"));
+        assertEquals("【一区】- ", text(pay, "dravilix_tv_service_name"));
+        assertEquals("60 元宝", text(pay, "dravilix_tv_game_hint"));
+        assertEquals("勇者", text(pay, "dravilix_tv_game_name"));
+
+        ShadowActivity.IntentForResult page = choose(game, pay, "dravilix_ll_wxpay");
+        assertEquals("wei", page.intent.getStringExtra("bg"));
+        assertEquals(game.backend.url() + "/pay?oi=" + game.backend.lastOrderId(), page.intent.getStringExtra("pay_url"));
+        WebReActivity web = Robolectric.buildActivity(WebReActivity.class, page.intent).setup().get();
+        WebView webView = web.findViewById(Utils.addRInfo("id", "dravilix_web_recharge"));
+        assertEquals(page.intent.getStringExtra("pay_url"), shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(game.activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);   // 未支付就回到游戏
+        Wait.until(() -> game.results.contains("pay:11"));
+
+        pay = openPayDialog(game, 6);
+        page = choose(game, pay, "dravilix_ll_wxpay");
+        game.backend.markPaid(game.backend.lastOrderId());
+        shadowOf(game.activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+        Wait.until(() -> game.results.contains("pay:10"));
+    }
+
+    @Test
+    public void alipayOpensItsPageAndClosingTheDialogCancels() {
+        GameHost game = loggedIn(new GameHost());
+        PayDialog pay = openPayDialog(game, 30);
+        tap(game, pay, "dravilix_ll_zfbpay");
+        assertEquals("您的手机没有安装支付宝", ShadowToast.getTextOfLatestToast());
+
+        installApp("com.eg.android.AlipayGphone");
+        ShadowActivity.IntentForResult page = choose(game, pay, "dravilix_ll_zfbpay");
+        assertEquals("zfb", page.intent.getStringExtra("bg"));
+        WebReActivity web = Robolectric.buildActivity(WebReActivity.class, page.intent).setup().get();
+        WebView webView = web.findViewById(Utils.addRInfo("id", "dravilix_web_recharge"));
+        assertEquals(Utils.addRInfo("drawable", "dravilix_alipay_port"),
+                shadowOf(webView.getBackground()).getCreatedFromResId());
+
+        pay = openPayDialog(game, 30);
+        tap(game, pay, "dravilix_iv_close_dia");
+        assertEquals("pay:33", last(game));
+    }
+
+    @Test
+    public void unverifiedAccountPassesTheRealNameNoticeBeforePaying() {
+        GameHost game = new GameHost();
+        game.backend.setOnAuth(1);
+        loggedIn(game);
+        game.tap(game.fragment("AuthenticationNoticeDialog"), "dravilix_btn_authenticate_dismiss");   // 登录时的提示：暂不
+
+        API.getInstance().pay(game.activity, params(6));
+        DialogFragment notice = game.fragment("AuthenticationNoticeDialog");
+        assertNotNull(notice);
+        assertNull(payDialog(game));
+        game.tap(notice, "dravilix_btn_authenticate");
+        DialogFragment form = game.fragment("twAuthenticationDialog");
+        ((EditText) form.getDialog().findViewById(Utils.addRInfo("id", "dravilix_et_authentication"))).setText("张三");
+        ((EditText) form.getDialog().findViewById(Utils.addRInfo("id", "dravilix_et_input_id"))).setText("110101199001011234");
+        game.tap(form, "dravilix_btn_submit");
+        Wait.until(() -> payDialog(game) != null);
+    }
+
+    @Test
+    public void priceZeroIsIgnored() {
+        GameHost game = loggedIn(new GameHost());
+        API.getInstance().pay(game.activity, params(0));
+        game.idle();
+        assertNull(payDialog(game));
+        assertEquals("login:" + game.user.getUsername(), last(game));
+    }
+
+    @Test
+    public void payResultExtrasThroughOnActivityResult() {
+        GameHost game = loggedIn(new GameHost());
+        String[][] cases = {{"resultCode", "success", "pay:10"}, {"pay_result", "fail", "pay:11"}, {"pay_result", "NOTPAY", "pay:33"}};
+        for (String[] c : cases) {
+            PayDialog pay = openPayDialog(game, 6);
+            tap(game, pay, "dravilix_ll_wxpay");   // 未装微信，只留下对话框
+            API.getInstance().onActivityResult(game.activity, 1, Activity.RESULT_OK, new Intent().putExtra(c[0], c[1]));
+            game.idle();
+            assertEquals(c[2], last(game));
+            assertNull(payDialog(game));
+        }
+    }
+
+    /*------------------------ 玩家的操作 ------------------------*/
+
+    public static GameHost loggedIn(GameHost game) {
+        game.grantPermissions().init();
+        String uname = "player" + System.nanoTime() % 100000, pwd = "pw123456";
+        game.backend.addUser(uname, pwd, "");   // 早先注册过的玩家
+        API.getInstance().login(game.activity);
+        DialogFragment login = game.fragment("logindialog");
+        game.tap(login, "dravilix_tv_alreadyaccount");
+        ((EditText) login.getDialog().findViewById(Utils.addRInfo("id", "dravilix_account_login_account"))).setText(uname);
+        ((EditText) login.getDialog().findViewById(Utils.addRInfo("id", "dravilix_account_login_password"))).setText(pwd);
+        game.tap(login, "dravilix_btn_login_account");
+        Wait.until(() -> game.results.contains("login:" + uname));
+        return game;
+    }
+
+    public static PayParams params(int price) {
+        PayParams p = new PayParams();
+        p.setPrice(price);
+        p.setOrderID("cp" + System.nanoTime());
+        p.setServerId("1");
+        p.setServerName("一区");
+        p.setRoleId("r1");
+        p.setRoleName("勇者");
+        p.setProductId("p60");
+        p.setProductName("元宝");
+        p.setProductDesc("60 元宝");
+        p.setExtension("ext");
+        return p;
+    }
+
+    static PayDialog openPayDialog(GameHost game, int price) {
+        pause();
+        API.getInstance().pay(game.activity, params(price));
+        game.idle();
+        PayDialog pay = payDialog(game);
+        assertNotNull(pay);
+        return pay;
+    }
+
+    public static PayDialog payDialog(GameHost game) {
+        game.idle();
+        Object f = game.activity.getFragmentManager().findFragmentByTag("logindialog");
+        return f instanceof PayDialog && ((PayDialog) f).isAdded() ? (PayDialog) f : null;
+    }
+
+    /** A pay choice: the order is made on the stand-in and the pay page opens. */
+    static ShadowActivity.IntentForResult choose(GameHost game, PayDialog pay, String id) {
+        String before = game.backend.lastOrderId();
+        tap(game, pay, id);
+        Wait.until(() -> game.backend.lastOrderId() != null && !game.backend.lastOrderId().equals(before)
+                && shadowOf(game.activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult page = shadowOf(game.activity).getNextStartedActivityForResult();
+        assertEquals(WebReActivity.class.getName(), page.intent.getComponent().getClassName());
+        return page;
+    }
+
+    static void tap(GameHost game, PayDialog pay, String id) {
+        pause();
+        game.tap(pay, id);
+    }
+
+    static String text(DialogFragment dialog, String id) {
+        return ((TextView) dialog.getDialog().findViewById(Utils.addRInfo("id", id))).getText().toString();
+    }
+
+    static String last(GameHost game) {
+        return game.results.get(game.results.size() - 1);
+    }
+
+    static void installApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The SDK ignores taps closer than 500 ms apart; a player is slower. */
+    public static void pause() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
