@@ -505,6 +505,12 @@ public class BackendStub {
             }
             case "login": {
                 User u = users.get(uname);
+                if (uname == null || uname.isEmpty()) {
+                    return fail(0, "请输入账号");
+                }
+                if (p.getOrDefault("pwd", "").isEmpty()) {
+                    return fail(0, "请输入密码");
+                }
                 if (u == null) {
                     return fail(0, "账号不存在");
                 }
