@@ -1,12 +1,9 @@
 package com.dravilix.sdk.domain;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
-import org.json.JSONArray;
-import org.json.JSONException;
+import com.dravilix.sdk.utils.SPUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,34 +11,17 @@ import java.util.List;
  */
 public class DomainUtils {
 
-    private static final String SP_NAME = "dravilix_domain";
-
-    public static final String APP_DOMAIN = "app_domain";
-    public static final String TJ_DOMAIN = "tj_domain";
+    public static final String APP_DOMAIN = "domain_app";
+    public static final String TJ_DOMAIN = "domain_tj";
 
     /**
      * 取出保存的域名，没有时返回 null
      */
     public static List<String> getDomainUrls(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        String str = sp.getString(key, null);
-        if (str == null) {
-            return null;
-        }
-        List<String> list = new ArrayList<String>();
-        try {
-            JSONArray array = new JSONArray(str);
-            for (int i = 0; i < array.length(); i++) {
-                list.add(array.getString(i));
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return list;
+        return SPUtils.getList(context, key);
     }
 
     public static void setDomainUrls(Context context, List<String> urls, String key) {
-        SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        sp.edit().putString(key, new JSONArray(urls).toString()).apply();
+        SPUtils.putList(context, key, urls);
     }
 }

@@ -14,6 +14,7 @@ import android.app.DialogFragment;
 import android.provider.Settings;
 
 import com.dravilix.permission.PermissionDataManager;
+import com.dravilix.sdk.domain.DomainUtils;
 import com.dravilix.sdk.API;
 import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.SPUtils;
@@ -88,12 +89,17 @@ public class InitTest {
     }
 
     @Test
-    public void failingDomainMovesToTheNextOne() {
+    public void failingDomainMovesToTheSavedOne() {
         GameHost game = new GameHost().grantPermissions();
         String stub = game.backend.url();
+        game.backend.setAppConfig(0, Collections.singletonList(stub), "", "", "");
+        game.init();
+        assertEquals(Collections.singletonList(stub), DomainUtils.getDomainUrls(game.activity, DomainUtils.APP_DOMAIN));
+
+        // next launch: the built-in domain is down, the list saved from backDomain is tried
         BaseService.APP_DOMAIN = "http://127.0.0.1:1";
         BaseService.resetAppDomain();
-        BaseService.BACKUP_APP = stub;
+        game.results.clear();
         game.init();
         assertEquals(stub, BaseService.APP_DOMAIN);
         assertTrue(BaseService.BASE_URL.startsWith(stub));
