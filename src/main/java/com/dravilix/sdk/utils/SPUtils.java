@@ -38,7 +38,8 @@ public class SPUtils {
         } else {
             editor.putString(key, String.valueOf(object));
         }
-        editor.apply();
+        // 同步写入：CrashHandler 写完 ERRORLOGTIME 后进程随即结束
+        editor.commit();
     }
 
     /**
