@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.dravilix.gather.PayParams;
 import com.dravilix.gather.PluginFactory;
 import com.dravilix.gather.SDK;
 import com.dravilix.gather.UserExtraData;
 import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.sdk.API;
 import com.dravilix.sdk.net.status.BaseInfo;
+import com.dravilix.sdk.pay.OfficialPayTest;
 import com.dravilix.stub.channel.StubChannelPay;
 import com.dravilix.stub.channel.StubChannelUser;
 import com.dravilix.testing.GameHost;
@@ -56,7 +56,7 @@ public class ChannelPluginTest {
 
         StubChannelPay.answer = 11;
         pause();
-        API.getInstance().pay(game.activity, params(6));
+        API.getInstance().pay(game.activity, OfficialPayTest.params(6));
         Wait.until(() -> game.results.contains("pay:11"));
         assertEquals(game.backend.lastOrderId(), StubChannelPay.orders.get(0).getOrderID());
 
@@ -79,7 +79,7 @@ public class ChannelPluginTest {
         GameHost game = channelGame();
         String before = game.backend.lastOrderId();
         pause();
-        API.getInstance().pay(game.activity, params(6));
+        API.getInstance().pay(game.activity, OfficialPayTest.params(6));
         // 只跑主线程任务直到渠道订单发往服务器，它的回复还排在主线程上
         long end = System.currentTimeMillis() + 15000;
         while (Objects.equals(before, game.backend.lastOrderId()) && System.currentTimeMillis() < end) {
@@ -89,7 +89,7 @@ public class ChannelPluginTest {
             Thread.sleep(5);
         }
         pause();
-        API.getInstance().pay(game.activity, params(12));
+        API.getInstance().pay(game.activity, OfficialPayTest.params(12));
         assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> game.results.contains("pay:10"));
         game.idle();
@@ -112,18 +112,6 @@ public class ChannelPluginTest {
         ConnectSDK.getInstance().ysdkGetExtLogin(game.activity, "", false, (success, code, msg) -> heard.add(success + ":" + code));
         Wait.until(() -> heard.size() == 2);
         assertEquals("false:0", heard.get(1));
-    }
-
-    static PayParams params(int price) {
-        PayParams p = new PayParams();
-        p.setPrice(price);
-        p.setOrderID("cp" + System.nanoTime());
-        p.setServerId("1");
-        p.setServerName("一区");
-        p.setRoleId("r1");
-        p.setRoleName("勇者");
-        p.setProductName("元宝");
-        return p;
     }
 
     static void pause() throws InterruptedException {
