@@ -52,6 +52,7 @@ public class BackendStub {
 
     private static class User {
         String uname, pwd, uid, phone = "", fcm = "0", thirdId;
+        String session;                                      // 最新一次登录的会话
         final Map<String, String> gifts = new HashMap<>();   // hd -> 已领取的礼包码
         final Set<String> read = new HashSet<>();            // 已读公告 id
     }
@@ -85,8 +86,6 @@ public class BackendStub {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, List<String>> devices = new HashMap<>();   // imei -> 账号（新的在前）
     private final Map<String, String> smsCodes = new HashMap<>();        // phone -> 验证码
-    private final Map<String, Integer> heartActions = new HashMap<>();
-    private final Map<String, String> heartMsgs = new HashMap<>();
     private final Map<String, String> platforms = new HashMap<>();
     private final List<Map<String, String>> notices = new ArrayList<>();
     private final List<Gift> gifts = new ArrayList<>();
@@ -95,16 +94,16 @@ public class BackendStub {
     private final List<Map<String, String>> roleReports = new ArrayList<>();
     private final List<String> crashLogs = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
-    private final Map<String, Integer> failing = new HashMap<>();
     private int nextUid = 100001;
     private int activations;
     private String lastOrderId;
 
     // 服务器配置
     private int init;
-    private List<String> appLists = new ArrayList<>(), tjLists = new ArrayList<>();
+    private List<String> appLists = new ArrayList<>();
     private String ysurl = "", phoneContent = "", storageContent = "";
     private Map<String, Object> version;
+    private int versionCode;
     private String qun = "", kfq = "", kft = "", kfUrl = "";
     private int onAuth;
 
@@ -149,16 +148,13 @@ public class BackendStub {
         this.storageContent = storageContent;
     }
 
-    public synchronized void setTjLists(List<String> lists) {
-        tjLists = new ArrayList<>(lists);
-    }
-
     public synchronized void setPlatform(String channel, String platform) {
         platforms.put(channel, platform);
     }
 
-    /** type 1 可选更新，2 强制更新；downType 1 浏览器下载 */
-    public synchronized void setVersion(int type, String text, String url, int downType) {
+    /** 最新版本号 versionCode；type 1 可选更新，2 强制更新；downType 1 浏览器下载 */
+    public synchronized void setVersion(int versionCode, int type, String text, String url, int downType) {
+        this.versionCode = versionCode;
         version = new LinkedHashMap<>();
         version.put("type", type);
         version.put("text", text);
@@ -176,11 +172,6 @@ public class BackendStub {
     /** 登录返回的 on_auth：0 不需要实名，1 可跳过，2 强制 */
     public synchronized void setOnAuth(int onAuth) {
         this.onAuth = onAuth;
-    }
-
-    public synchronized void setHeartAction(String uname, int action, String msg) {
-        heartActions.put(uname, action);
-        heartMsgs.put(uname, msg);
     }
 
     public synchronized void addNotice(String title, String url, String date) {
@@ -212,11 +203,6 @@ public class BackendStub {
     /** 静态文件，如 APK 下载或支付页 */
     public synchronized void serve(String path, byte[] body) {
         files.put(path, body);
-    }
-
-    /** 该路径的下一次请求答 HTTP 500 */
-    public synchronized void failNext(String path) {
-        failing.merge(path, 1, Integer::sum);
     }
 
     public synchronized void markPaid(String orderId) {
@@ -277,13 +263,8 @@ public class BackendStub {
         byte[] out;
         String type = "text/plain; charset=utf-8";
         synchronized (this) {
-            Integer fails = failing.get(path);
             byte[] file = files.get(path);
-            if (fails != null && fails > 0) {
-                failing.put(path, fails - 1);
-                code = 500;
-                out = "server error".getBytes(StandardCharsets.UTF_8);
-            } else if (file != null) {
+            if (file != null) {
                 int from = 0;
                 String range = ex.getRequestHeaders().getFirst("Range");
                 Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
@@ -393,7 +374,7 @@ public class BackendStub {
                 Map<String, Object> r = ok(s);
                 r.remove("sessionid"); // 明文表单，不属于任何会话
                 if ("tj".equals(act)) {
-                    r.put("lists", tjLists);
+                    r.put("lists", new ArrayList<String>());   // 未配置统计域名
                 } else {
                     r.put("init", init);
                     r.put("lists", appLists);
@@ -600,7 +581,7 @@ public class BackendStub {
             }
             case "forcedUpdate": {
                 Map<String, Object> r = ok(s);
-                if (version != null) {
+                if (version != null && Integer.parseInt(p.getOrDefault("appversioncode", "0")) < versionCode) {
                     r.put("data", version);
                 } else {
                     Map<String, Object> none = new LinkedHashMap<>();
@@ -638,12 +619,22 @@ public class BackendStub {
                     u.thirdId = ext;
                 }
                 s.user = u;
+                u.session = s.id;
                 Map<String, Object> r = ok(s);
                 r.put("userID", Integer.parseInt(u.uid));
                 r.put("username", u.uname);
                 r.put("thirdUserID", ext);
                 r.put("token", s.id);
                 r.put("extension", ext);
+                return r;
+            }
+            case "heart": {
+                // 2：该会话已不是账号最新的登录（同一账号在别的设备登录了）或账号已不存在；1：需强制实名而账号未实名
+                User u = users.get(uname);
+                int action = u == null || u != me || !s.id.equals(u.session) ? 2 : onAuth == 2 && !"1".equals(u.fcm) ? 1 : 0;
+                Map<String, Object> r = ok(s);
+                r.put("msg", u == null ? "账号已不存在，请重新登录" : action == 2 ? "您的账号已在其他设备登录" : "");
+                r.put("data", Collections.singletonMap("action", action));
                 return r;
             }
         }
@@ -706,12 +697,6 @@ public class BackendStub {
                 }
                 me.fcm = "1";
                 return ok(s);
-            }
-            case "heart": {
-                Map<String, Object> r = ok(s);
-                r.put("msg", heartMsgs.getOrDefault(me.uname, ""));
-                r.put("data", Collections.singletonMap("action", heartActions.getOrDefault(me.uname, 0)));
-                return r;
             }
             case "get_gg": {
                 List<Map<String, Object>> list = new ArrayList<>();
@@ -817,6 +802,7 @@ public class BackendStub {
 
     private Map<String, Object> login(Session s, User u) {
         s.user = u;
+        u.session = s.id;
         Map<String, Object> r = ok(s);
         r.put("uid", u.uid);
         r.put("uname", u.uname);

@@ -158,8 +158,8 @@ public class PermissionManager {
     PermissionListener mPermissionLinstener;
     /**
      * Forward the activity's result here. Other request codes and a null callback are ignored.
-     * Empty arrays leave the state untouched. The first callback is stored for use after the
-     * settings screen.
+     * Empty arrays leave the state untouched. The callback of the screen asking now is stored for
+     * use after the settings screen.
      */
     public void onRequestPermissionsResult(Activity activity,int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults,PermissionListener callback) {
         if (requestCode == PERMISSION_REQUEST_CODE&&callback!=null) {
@@ -171,9 +171,7 @@ public class PermissionManager {
             if (permissions.length==0||grantResults.length==0){
                 return;
             }
-            if (mPermissionLinstener==null){
-                mPermissionLinstener=callback;
-            }
+            mPermissionLinstener=callback;
             // On denial the head stays in the list, so it is asked again. If a rationale may still
             // be shown, the user can be prompted again. If not, the system will not prompt any
             // more, and the dialog offers settings.
@@ -340,8 +338,7 @@ public class PermissionManager {
         instance=null;
     }
     /**
-     * Lets the next flow store its own callback, because onRequestPermissionsResult sets it only
-     * while null.
+     * Drops the stored callback once the flow is done.
      */
     private  void clear(){
         mPermissionLinstener=null;

@@ -5,7 +5,8 @@ import android.app.Fragment;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
+
+import com.dravilix.sdk.utils.LogUtil;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -15,7 +16,6 @@ import java.util.Set;
  * result, which it reports to the PermissionsObserver.
  */
 public class PermissionsFragment extends Fragment {
-    private static final String TAG = "dravilix";
     private static final int PERMISSIONS_REQUEST_CODE = 42;
 
     // 已发出请求、等待结果的权限
@@ -103,7 +103,7 @@ public class PermissionsFragment extends Fragment {
 
     void log(String message) {
         if (mLogging) {
-            Log.d(TAG, message);
+            LogUtil.d(message);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.dravilix.permission;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.provider.Settings;
 
 import com.dravilix.sdk.activity.PermissionActivity;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** Job 19: PermissionActivity / PermissionManager ask for the SDK's permissions one by one and report them. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,25 +60,47 @@ public class PermissionActivityTest {
         assertTrue(act.isFinishing());
     }
 
+    /** The dialog after a refusal, once the main looper ran. */
+    private DialogFragment ask(GameHost game, PermissionActivity act) {
+        game.idle();
+        return (DialogFragment) act.getFragmentManager().findFragmentByTag("showRequestDiaLogUtil");
+    }
+
     @Test
-    public void refusedForGoodGoesToSettingsAndReportsOnReturn() {
+    public void refusalButtonsDoWhatTheDialogSaysAndTheNextScreenGetsItsSettingsReturn() {
         GameHost game = new GameHost();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(order[0], order[1]);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.setShouldShowRequestPermissionRationale(order[2], true);
         boolean[] granted = {false};
-        PermissionActivity act = start(game, granted);
-        answer(act, order[2], false);
+        PermissionActivity first = start(game, granted);
+        answer(first, order[2], false);
+        DialogFragment ask = ask(game, first);
+        assertTrue(Player.text(ask, "dravilix_tv_dialog_content").endsWith("请点击【取消】按钮重新申请权限"));
+        assertEquals("取消", Player.text(ask, "dravilix_tv_dialog_right"));
+        Object before = shadowOf(first).getLastRequestedPermission();
+        Player.find(ask, "dravilix_tv_dialog_right").performClick();
         game.idle();
+        assertNotSame(before, shadowOf(first).getLastRequestedPermission());   // asked again
+        answer(first, order[2], false);
+        Player.find(ask(game, first), "dravilix_tv_dialog_lift").performClick();   // 确定: the player quits
+        assertTrue(first.isFinishing());
 
-        DialogFragment ask = (DialogFragment) act.getFragmentManager().findFragmentByTag("showRequestDiaLogUtil");
-        ask.getDialog().findViewById(com.dravilix.sdk.utils.Utils.addRInfo("id", "dravilix_tv_dialog_lift")).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(act).getNextStartedActivityForResult();
+        packages.setShouldShowRequestPermissionRationale(order[2], false);   // refused for good
+        PermissionActivity second = start(game, granted);
+        answer(second, order[2], false);
+        ask = ask(game, second);
+        assertTrue(Player.text(ask, "dravilix_tv_dialog_content").endsWith("请点击【确定】前往授权"));
+        assertEquals("确定", Player.text(ask, "dravilix_tv_dialog_lift"));
+        Player.find(ask, "dravilix_tv_dialog_lift").performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertFalse(granted[0]);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(order[2]);   // 玩家在设置里打开了权限
-        shadowOf(act).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(second).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(granted[0]);
-        assertTrue(act.isFinishing());
+        assertTrue(second.isFinishing());
     }
 
     @Test

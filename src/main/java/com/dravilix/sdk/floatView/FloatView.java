@@ -193,10 +193,11 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
                 @Override
                 protected void onNext(HeartResult result) {
                     Log.e("dravilix", "action:"+result.getData().getAction());
-                    // isAuthing stops a second authentication dialog while one is open. Both
-                    // outcomes clear it, and failure also logs out.
+                    // isAuthing stops a second authentication dialog while one is open, and so does
+                    // a login with on_auth 2, whose own forced notice asks for the same verification.
+                    // Both outcomes clear isAuthing, and failure also logs out.
                     if(result.getData().getAction()==1){
-                        if(!isAuthing){
+                        if(!isAuthing&&BaseInfo.gSessionObj.getOn_auth()!=2){
                             isAuthing = true;
                             ControlCenter.getInstance().authentication(false, false, new AuthenticationDialog.AuthenticationListener() {
                                 @Override

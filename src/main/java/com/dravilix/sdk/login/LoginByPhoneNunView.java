@@ -107,7 +107,6 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 
 					@Override
 					protected void onNext(BaseData t) {
-						LoadingDialog.cancelDialogForLoading();
 						// The countdown starts only after the server accepts the request, so a
 						// failed send can be retried at once.
 						mBtn_GetVerificationCode.startTimer();

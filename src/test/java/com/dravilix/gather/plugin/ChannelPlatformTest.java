@@ -6,6 +6,7 @@ import com.dravilix.sdk.API;
 import com.dravilix.sdk.net.status.BaseInfo;
 import com.dravilix.sdk.pay.OfficialPayTest;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -21,10 +22,10 @@ public class ChannelPlatformTest {
         BaseInfo.gChannelId = "9";   // 游戏配置的渠道，未配置插件
         GameHost game = new GameHost();
         game.backend.setPlatform("9", "1");
-        OfficialPayTest.loggedIn(game);   // init:1 来自 state.php，登录走 LoginDialog
+        Player.loggedIn(game, "payer");   // init:1 来自 state.php，登录走 LoginDialog
         assertEquals("init:1", game.results.get(0));
 
-        OfficialPayTest.pause();
+        Player.pause();
         API.getInstance().pay(game.activity, OfficialPayTest.params(6));
         Wait.until(() -> OfficialPayTest.payDialog(game) != null);
     }

@@ -15,6 +15,7 @@ import com.dravilix.sdk.pay.OfficialPayTest;
 import com.dravilix.stub.channel.StubChannelPay;
 import com.dravilix.stub.channel.StubChannelUser;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -36,13 +37,12 @@ public class ChannelPluginTest {
     private GameHost channelGame() throws Exception {
         BaseInfo.gChannelId = "9";   // 游戏配置的渠道
         StubChannelPay.orders.clear();
-        StubChannelPay.answer = 10;
         PluginFactory.getInstance().loadConfig(new ByteArrayInputStream(("plugin.1=" + StubChannelUser.class.getName()
                 + "\nplugin.2=" + StubChannelPay.class.getName()).getBytes(StandardCharsets.UTF_8)));
         GameHost game = new GameHost().grantPermissions();
         game.backend.setPlatform("9", "0");
         game.init();
-        pause();
+        Player.pause();
         API.getInstance().login(game.activity);
         Wait.until(() -> game.user != null);
         return game;
@@ -55,7 +55,7 @@ public class ChannelPluginTest {
         assertEquals(Arrays.asList("init:1", "login:" + game.user.getUsername()), game.results);
 
         StubChannelPay.answer = 11;
-        pause();
+        Player.pause();
         API.getInstance().pay(game.activity, OfficialPayTest.params(6));
         Wait.until(() -> game.results.contains("pay:11"));
         assertEquals(game.backend.lastOrderId(), StubChannelPay.orders.get(0).getOrderID());
@@ -78,7 +78,8 @@ public class ChannelPluginTest {
     public void secondOrderWhileOneIsPendingIsRefused() throws Exception {
         GameHost game = channelGame();
         String before = game.backend.lastOrderId();
-        pause();
+        Player.pause();
+        StubChannelPay.answer = 10;   // 渠道收银台付款成功
         API.getInstance().pay(game.activity, OfficialPayTest.params(6));
         // 只跑主线程任务直到渠道订单发往服务器，它的回复还排在主线程上
         long end = System.currentTimeMillis() + 15000;
@@ -88,7 +89,7 @@ public class ChannelPluginTest {
             }
             Thread.sleep(5);
         }
-        pause();
+        Player.pause();
         API.getInstance().pay(game.activity, OfficialPayTest.params(12));
         assertEquals("订单获取中，请勿重复下单", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> game.results.contains("pay:10"));
@@ -112,9 +113,5 @@ public class ChannelPluginTest {
         ConnectSDK.getInstance().ysdkGetExtLogin(game.activity, "", false, (success, code, msg) -> heard.add(success + ":" + code));
         Wait.until(() -> heard.size() == 2);
         assertEquals("false:0", heard.get(1));
-    }
-
-    static void pause() throws InterruptedException {
-        Thread.sleep(550);   // 连续点击间隔不足 500 毫秒会被忽略
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.view.View;
 
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -18,10 +19,10 @@ public class AccountUpgradeTest {
 
     @Test
     public void unboundAccountUpgradesByBindingAPhoneThenLogsOut() {
-        GameHost game = Player.loggedIn("up001");
+        GameHost game = Player.loggedIn(new GameHost(), "up001");
         AccountDialog account = Player.open(game, Player.openCentre(game), "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         AccountUpgradeHintDialog hint = Player.waitFor(game, "AccountUpgradeHintDialog", AccountUpgradeHintDialog.class);
-        assertEquals(View.VISIBLE, Player.view(account, "dravilix_tv_account_upgrade").getVisibility());
+        assertEquals(View.VISIBLE, Player.find(account, "dravilix_tv_account_upgrade").getVisibility());
 
         BindingPhoneDialog bind = Player.open(game, hint, "dravilix_btn_upgrade_account", "BindingPhoneDialog", BindingPhoneDialog.class);
         Player.type(bind, "dravilix_account_phone", "13800000001");
@@ -39,6 +40,6 @@ public class AccountUpgradeTest {
         account = Player.open(game, Player.openCentre(game), "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         Player.answered();   // 正在加载: checkBindPhones answered 1
         assertNull(game.fragment("AccountUpgradeHintDialog"));
-        assertEquals(View.GONE, Player.view(account, "dravilix_tv_account_upgrade").getVisibility());
+        assertEquals(View.GONE, Player.find(account, "dravilix_tv_account_upgrade").getVisibility());
     }
 }

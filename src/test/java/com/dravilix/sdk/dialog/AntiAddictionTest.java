@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class AntiAddictionTest {
         assertFalse(game.fragment("AuthenticationNoticeDialog") instanceof AuthenticationNoticeDialog);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         AuthenticationNoticeDialog forced = Player.waitFor(game, "AuthenticationNoticeDialog", AuthenticationNoticeDialog.class);
-        assertEquals(View.GONE, Player.view(forced, "dravilix_btn_authenticate_dismiss").getVisibility());
+        assertEquals(View.GONE, Player.find(forced, "dravilix_btn_authenticate_dismiss").getVisibility());
     }
 
     @Test
@@ -46,7 +47,7 @@ public class AntiAddictionTest {
         Player.register("aa002", "pw123456");
         Player.logIn(game, "aa002", "pw123456");
         AuthenticationNoticeDialog notice = Player.waitFor(game, "AuthenticationNoticeDialog", AuthenticationNoticeDialog.class);
-        assertEquals(View.GONE, Player.view(notice, "dravilix_btn_authenticate_dismiss").getVisibility());
+        assertEquals(View.GONE, Player.find(notice, "dravilix_btn_authenticate_dismiss").getVisibility());
         assertFalse(game.results.contains("login:aa002"));
 
         AuthenticationDialog auth = Player.open(game, notice, "dravilix_btn_authenticate", "twAuthenticationDialog", AuthenticationDialog.class);

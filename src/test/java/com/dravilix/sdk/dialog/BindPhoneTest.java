@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ public class BindPhoneTest {
 
     @Test
     public void codeFromTheStandInBindsThePhone() {
-        GameHost game = Player.loggedIn("bp001");
+        GameHost game = Player.loggedIn(new GameHost(), "bp001");
         AccountDialog account = Player.open(game, Player.openCentre(game), "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         game.tap(Player.waitFor(game, "AccountUpgradeHintDialog", AccountUpgradeHintDialog.class), "dravilix_iv_close_dia");
         BindingPhoneDialog bind = Player.open(game, account, "dravilix_tv_binding_phone", "BindingPhoneDialog", BindingPhoneDialog.class);
@@ -29,7 +30,7 @@ public class BindPhoneTest {
         assertEquals("请输入验证码", Player.toast());
         game.tap(bind, "dravilix_btn_get_code");
         Wait.until(() -> "验证码已发送".equals(Player.toast()));
-        assertFalse(Player.view(bind, "dravilix_btn_get_code").isEnabled());   // counting down
+        assertFalse(Player.find(bind, "dravilix_btn_get_code").isEnabled());   // counting down
 
         Player.type(bind, "dravilix_et_input_code", "000000");
         game.tap(bind, "dravilix_btn_bind_phone");

@@ -9,6 +9,7 @@ import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.LoginInfoUtils;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class ChangePasswordTest {
 
     @Test
     public void newPasswordIsSavedAndLogsInAfterLogout() throws InterruptedException {
-        GameHost game = Player.loggedIn("cp001");
+        GameHost game = Player.loggedIn(new GameHost(), "cp001");
         UserCenterDialog centre = Player.openCentre(game);
         AccountDialog account = Player.open(game, centre, "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         game.tap(Player.waitFor(game, "AccountUpgradeHintDialog", AccountUpgradeHintDialog.class), "dravilix_iv_close_dia");

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +20,14 @@ public class CustomerServiceTest {
 
     @Test
     public void configuredContactsShowAndOpen() {
-        GameHost game = Player.loggedIn("cs001");
+        GameHost game = Player.loggedIn(new GameHost(), "cs001");
         game.backend.setKf("654321", "0", "4001234567", "http://kf.example/chat");
         ContactCustomerServicesDialog kf = Player.open(game, Player.openCentre(game), "dravilix_tv_customer_service",
                 "ContactCustomerServicesDialog", ContactCustomerServicesDialog.class);
         Player.answered();
-        assertEquals(View.GONE, Player.view(kf, "dravilix_tv_add_qq").getVisibility());
+        assertEquals(View.GONE, Player.find(kf, "dravilix_tv_add_qq").getVisibility());
         for (String set : new String[]{"dravilix_tv_call_phone", "dravilix_tv_add_qq_group", "dravilix_tvcontact_online"}) {
-            assertEquals(View.VISIBLE, Player.view(kf, set).getVisibility());
+            assertEquals(View.VISIBLE, Player.find(kf, set).getVisibility());
         }
 
         game.tap(kf, "dravilix_tv_call_phone");

@@ -5,25 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.DialogFragment;
 import android.view.View;
 
-import com.dravilix.permission.PermissionDataManager;
-import com.dravilix.sdk.API;
 import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.LoginInfoUtils;
-import com.dravilix.sdk.utils.SPUtils;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Collections;
 
 /** Account dialog → 删除账号 (shown when backDomain init is 1): confirmed, deleted on the stand-in, saved login removed. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,21 +25,14 @@ public class DeleteAccountTest {
 
     @Test
     public void confirmedDeleteRemovesTheAccountAndLogsOut() {
-        GameHost game = new GameHost().grantPermissions();
-        Application app = RuntimeEnvironment.getApplication();
-        SPUtils.put(app, PermissionDataManager.AGREEMENT, PermissionDataManager.AGREEMENT);
-        SPUtils.put(app, PermissionDataManager.LOG, PermissionDataManager.LOG);
-        game.backend.setAppConfig(1, Collections.emptyList(), "", "", "");
-        game.init();
-        Player.register("da001", "pw123456");
-        logInAgreeing(game);
-        game.tap(Player.waitFor(game, "TemporaryAgreementDialog", ZuixinXieyiDialog.class), "dravilix_tv_dialog_right");
+        GameHost game = new GameHost();
+        game.tap(Player.logInAgreeing(game, "da001"), "dravilix_tv_dialog_right");
         Wait.until(() -> game.results.contains("login:da001"));
         assertTrue(LoginInfoUtils.isHaveAccountFormSDCard("da001"));
 
         AccountDialog account = Player.open(game, Player.openCentre(game), "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         game.tap(Player.waitFor(game, "AccountUpgradeHintDialog", AccountUpgradeHintDialog.class), "dravilix_iv_close_dia");
-        assertEquals(View.VISIBLE, Player.view(account, "yx_tv_del_account").getVisibility());
+        assertEquals(View.VISIBLE, Player.find(account, "yx_tv_del_account").getVisibility());
         DialogFragment confirm = Player.open(game, account, "yx_tv_del_account", "logdialog", CommomDialog.class);
         game.tap(confirm, "dravilix_tv_dialog_right");   // 确定
         Wait.until(() -> game.results.contains("logout:8"));
@@ -54,16 +41,5 @@ public class DeleteAccountTest {
         assertFalse(LoginInfoUtils.isHaveAccountFormSDCard("da001"));
         assertEquals("", Utils.getStringKeyForValue(game.activity, Constants.dravilix_ACCOUNT));
         assertTrue(Player.register("da001", "other1"));   // the name is free again on the stand-in
-    }
-
-    /** The login dialog with the agreement box ticked (init 1 asks for it). */
-    private static void logInAgreeing(GameHost game) {
-        API.getInstance().login(game.activity);
-        DialogFragment login = game.fragment("logindialog");
-        game.tap(login, "dravilix_cb_accept_agreement");
-        game.tap(login, "dravilix_tv_alreadyaccount");
-        Player.type(login, "dravilix_account_login_account", "da001");
-        Player.type(login, "dravilix_account_login_password", "pw123456");
-        game.tap(login, "dravilix_btn_login_account");
     }
 }

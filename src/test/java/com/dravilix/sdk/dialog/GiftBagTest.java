@@ -18,6 +18,7 @@ import com.dravilix.sdk.net.model.GiftCodeJBean;
 import com.dravilix.sdk.net.status.BaseInfo;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class GiftBagTest {
         GameHost game = withGifts();
         claimElsewhere("fes");
         GiftBagDialogTest gifts = Player.open(game, Player.openCentre(game), "dravilix_tv_gift_bag", "GiftBagDialog", GiftBagDialogTest.class);
-        ListView list = Player.view(gifts, "dravilix_lv_gift_bag");
+        ListView list = Player.find(gifts, "dravilix_lv_gift_bag");
         Wait.until(() -> list.getAdapter().getCount() == 3);
         assertEquals("剩余量:2", text(row(list, 0), "dravilix_tv_gift_surplus"));
         assertButton(row(list, 0), "领取", true);
@@ -57,7 +58,7 @@ public class GiftBagTest {
         game.tap(detail, "dravilix_iv_close_dia");
 
         game.tap(gifts, "dravilix_rb_select_case_number");   // 我的礼包码
-        ListView mine = Player.view(gifts, "dravilix_lv_number_case");
+        ListView mine = Player.find(gifts, "dravilix_lv_number_case");
         Wait.until(() -> mine.getAdapter().getCount() == 2);
         assertEquals("NEW-1", text(row(mine, 0), "dravilix_tv_gift_code"));
         assertEquals("FES-1", text(row(mine, 1), "dravilix_tv_gift_code"));
@@ -67,7 +68,7 @@ public class GiftBagTest {
     public void giftClaimedSinceTheListLoadedShowsTheStandInsAnswer() {
         GameHost game = withGifts();
         GiftBagDialogTest gifts = Player.open(game, Player.openCentre(game), "dravilix_tv_gift_bag", "GiftBagDialog", GiftBagDialogTest.class);
-        ListView list = Player.view(gifts, "dravilix_lv_gift_bag");
+        ListView list = Player.find(gifts, "dravilix_lv_gift_bag");
         Wait.until(() -> list.getAdapter().getCount() == 3);
         claimElsewhere("new");
         row(list, 0).findViewById(Utils.addRInfo("id", "dravilix_btn_getgift")).performClick();
@@ -76,7 +77,7 @@ public class GiftBagTest {
     }
 
     private static GameHost withGifts() {
-        GameHost game = Player.loggedIn("gb" + System.nanoTime() % 100000);
+        GameHost game = Player.loggedIn(new GameHost(), "gb" + System.nanoTime() % 100000);
         game.backend.addGift("new", "新手礼包", "金币x100", 2, "登录后在福利页兑换", "2099-12-31", "NEW-1", "NEW-2");
         game.backend.addGift("vip", "VIP礼包", "钻石x10", 0, "找客服兑换", "2099-12-31");
         game.backend.addGift("fes", "节日礼包", "体力x5", 5, "登录后在福利页兑换", "2099-12-31", "FES-1", "FES-2");

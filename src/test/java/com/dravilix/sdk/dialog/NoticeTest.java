@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -25,16 +26,16 @@ public class NoticeTest {
 
     @Test
     public void openingAHistoryNoticeMarksItReadOnTheStandIn() {
-        GameHost game = Player.loggedIn("nt001");
+        GameHost game = Player.loggedIn(new GameHost(), "nt001");
         String older = game.backend.url() + "/notice/1.html", latest = game.backend.url() + "/notice/2.html";
         game.backend.addNotice("维护公告", older, "2024-03-01");
         game.backend.addNotice("新版本上线", latest, "2024-03-05");
         NoticeDialog notices = Player.open(game, Player.openCentre(game), "dravilix_tv_announcement", "NoticeDialog", NoticeDialog.class);
-        WebView web = Player.view(notices, "dravilix_wv_notice");
+        WebView web = Player.find(notices, "dravilix_wv_notice");
         Wait.until(() -> latest.equals(shadowOf(web).getLastLoadedUrl()));
 
         game.tap(notices, "dravilix_rb_select_history");
-        ListView list = Player.view(notices, "listView");
+        ListView list = Player.find(notices, "listView");
         assertEquals(View.VISIBLE, list.getVisibility());
         Wait.until(() -> list.getChildCount() == 2);
         assertRow(list.getChildAt(0), "新版本上线", UNREAD);

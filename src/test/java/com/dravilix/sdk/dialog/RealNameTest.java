@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dravilix.sdk.net.status.BaseInfo;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -19,10 +20,10 @@ public class RealNameTest {
 
     @Test
     public void verifiedAccountHidesTheEntry() {
-        GameHost game = Player.loggedIn("rn001");
+        GameHost game = Player.loggedIn(new GameHost(), "rn001");
         AccountDialog account = Player.open(game, Player.openCentre(game), "dravilix_tv_account", "UserCenterDialog", AccountDialog.class);
         game.tap(Player.waitFor(game, "AccountUpgradeHintDialog", AccountUpgradeHintDialog.class), "dravilix_iv_close_dia");
-        assertEquals(View.VISIBLE, Player.view(account, "dravilix_tv_registration").getVisibility());
+        assertEquals(View.VISIBLE, Player.find(account, "dravilix_tv_registration").getVisibility());
         AuthenticationDialog auth = Player.open(game, account, "dravilix_tv_registration", "AuthenticationDialog", AuthenticationDialog.class);
 
         game.tap(auth, "dravilix_btn_submit");
@@ -39,6 +40,6 @@ public class RealNameTest {
         game.tap(auth, "dravilix_btn_submit");
         Wait.until(() -> "认证成功".equals(Player.toast()));
         assertEquals("1", BaseInfo.gSessionObj.getFcm());
-        assertEquals(View.GONE, Player.view(account, "dravilix_tv_registration").getVisibility());
+        assertEquals(View.GONE, Player.find(account, "dravilix_tv_registration").getVisibility());
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 
 import com.dravilix.sdk.API;
-import com.dravilix.sdk.login.Player;
+import com.dravilix.testing.Player;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
 import com.dravilix.testing.Wait;

@@ -10,6 +10,7 @@ import com.dravilix.sdk.API;
 import com.dravilix.sdk.dialog.PayDialog;
 import com.dravilix.sdk.pay.OfficialPayTest;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class WebJsTest {
 
     @Test
     public void submitExtendDataSendsTypesZeroToFiveAndRefusesOthers() {
-        GameHost game = OfficialPayTest.loggedIn(new GameHost());
+        GameHost game = Player.loggedIn(new GameHost(), "payer");
         for (int type = 0; type <= 6; type++) {
             UserExtraData role = new UserExtraData();
             role.setDataType(type);

@@ -11,6 +11,7 @@ import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

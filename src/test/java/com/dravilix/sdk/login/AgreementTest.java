@@ -13,6 +13,7 @@ import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.net.service.BaseService;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

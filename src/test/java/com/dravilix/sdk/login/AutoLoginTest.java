@@ -11,6 +11,7 @@ import com.dravilix.sdk.API;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.utils.LoginInfoUtils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 
 import com.dravilix.sdk.API;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

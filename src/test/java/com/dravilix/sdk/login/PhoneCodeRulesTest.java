@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 
 import com.dravilix.sdk.API;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

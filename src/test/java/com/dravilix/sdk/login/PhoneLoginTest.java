@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.dravilix.sdk.API;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

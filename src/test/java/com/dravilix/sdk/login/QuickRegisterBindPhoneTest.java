@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,6 +10,7 @@ import android.os.Environment;
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;

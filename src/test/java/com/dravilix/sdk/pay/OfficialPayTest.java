@@ -10,8 +10,6 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravilix.gather.PayParams;
 import com.dravilix.sdk.API;
@@ -19,6 +17,7 @@ import com.dravilix.sdk.activity.WebReActivity;
 import com.dravilix.sdk.dialog.PayDialog;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -35,14 +34,14 @@ public class OfficialPayTest {
 
     @Test
     public void weChatPayQueriesTheOrderAndReportsUnpaidThenPaid() {
-        GameHost game = loggedIn(new GameHost());
+        GameHost game = Player.loggedIn(new GameHost(), "payer");
         installApp("com.tencent.mm");
 
         PayDialog pay = openPayDialog(game, 6);
-        assertEquals("金额：6元", text(pay, "dravilix_tv_price"));
-        assertEquals("【一区】- ", text(pay, "dravilix_tv_service_name"));
-        assertEquals("60 元宝", text(pay, "dravilix_tv_game_hint"));
-        assertEquals("勇者", text(pay, "dravilix_tv_game_name"));
+        assertEquals("金额：6元", Player.text(pay, "dravilix_tv_price"));
+        assertEquals("【一区】- ", Player.text(pay, "dravilix_tv_service_name"));
+        assertEquals("60 元宝", Player.text(pay, "dravilix_tv_game_hint"));
+        assertEquals("勇者", Player.text(pay, "dravilix_tv_game_name"));
 
         ShadowActivity.IntentForResult page = choose(game, pay, "dravilix_ll_wxpay");
         assertEquals("wei", page.intent.getStringExtra("bg"));
@@ -63,9 +62,9 @@ public class OfficialPayTest {
 
     @Test
     public void alipayOpensItsPageAndClosingTheDialogCancels() {
-        GameHost game = loggedIn(new GameHost());
+        GameHost game = Player.loggedIn(new GameHost(), "payer");
         PayDialog pay = openPayDialog(game, 30);
-        tap(game, pay, "dravilix_ll_zfbpay");
+        Player.tap(game, pay, "dravilix_ll_zfbpay");
         assertEquals("您的手机没有安装支付宝", ShadowToast.getTextOfLatestToast());
 
         installApp("com.eg.android.AlipayGphone");
@@ -77,7 +76,7 @@ public class OfficialPayTest {
                 shadowOf(webView.getBackground()).getCreatedFromResId());
 
         pay = openPayDialog(game, 30);
-        tap(game, pay, "dravilix_iv_close_dia");
+        Player.tap(game, pay, "dravilix_iv_close_dia");
         assertEquals("pay:33", last(game));
     }
 
@@ -85,7 +84,7 @@ public class OfficialPayTest {
     public void unverifiedAccountPassesTheRealNameNoticeBeforePaying() {
         GameHost game = new GameHost();
         game.backend.setOnAuth(1);
-        loggedIn(game);
+        Player.loggedIn(game, "payer");
         game.tap(game.fragment("AuthenticationNoticeDialog"), "dravilix_btn_authenticate_dismiss");   // 登录时的提示：暂不
 
         API.getInstance().pay(game.activity, params(6));
@@ -94,15 +93,15 @@ public class OfficialPayTest {
         assertNull(payDialog(game));
         game.tap(notice, "dravilix_btn_authenticate");
         DialogFragment form = game.fragment("twAuthenticationDialog");
-        ((EditText) form.getDialog().findViewById(Utils.addRInfo("id", "dravilix_et_authentication"))).setText("张三");
-        ((EditText) form.getDialog().findViewById(Utils.addRInfo("id", "dravilix_et_input_id"))).setText("110101199001011234");
+        Player.type(form, "dravilix_et_authentication", "张三");
+        Player.type(form, "dravilix_et_input_id", "110101199001011234");
         game.tap(form, "dravilix_btn_submit");
         Wait.until(() -> payDialog(game) != null);
     }
 
     @Test
     public void priceZeroIsIgnored() {
-        GameHost game = loggedIn(new GameHost());
+        GameHost game = Player.loggedIn(new GameHost(), "payer");
         API.getInstance().pay(game.activity, params(0));
         game.idle();
         assertNull(payDialog(game));
@@ -111,11 +110,11 @@ public class OfficialPayTest {
 
     @Test
     public void payResultExtrasThroughOnActivityResult() {
-        GameHost game = loggedIn(new GameHost());
+        GameHost game = Player.loggedIn(new GameHost(), "payer");
         String[][] cases = {{"resultCode", "success", "pay:10"}, {"pay_result", "fail", "pay:11"}, {"pay_result", "NOTPAY", "pay:33"}};
         for (String[] c : cases) {
             PayDialog pay = openPayDialog(game, 6);
-            tap(game, pay, "dravilix_ll_wxpay");   // 未装微信，只留下对话框
+            Player.tap(game, pay, "dravilix_ll_wxpay");   // 未装微信，只留下对话框
             API.getInstance().onActivityResult(game.activity, 1, Activity.RESULT_OK, new Intent().putExtra(c[0], c[1]));
             game.idle();
             assertEquals(c[2], last(game));
@@ -124,20 +123,6 @@ public class OfficialPayTest {
     }
 
     /*------------------------ 玩家的操作 ------------------------*/
-
-    public static GameHost loggedIn(GameHost game) {
-        game.grantPermissions().init();
-        String uname = "player" + System.nanoTime() % 100000, pwd = "pw123456";
-        game.backend.addUser(uname, pwd, "");   // 早先注册过的玩家
-        API.getInstance().login(game.activity);
-        DialogFragment login = game.fragment("logindialog");
-        game.tap(login, "dravilix_tv_alreadyaccount");
-        ((EditText) login.getDialog().findViewById(Utils.addRInfo("id", "dravilix_account_login_account"))).setText(uname);
-        ((EditText) login.getDialog().findViewById(Utils.addRInfo("id", "dravilix_account_login_password"))).setText(pwd);
-        game.tap(login, "dravilix_btn_login_account");
-        Wait.until(() -> game.results.contains("login:" + uname));
-        return game;
-    }
 
     public static PayParams params(int price) {
         PayParams p = new PayParams();
@@ -155,7 +140,7 @@ public class OfficialPayTest {
     }
 
     static PayDialog openPayDialog(GameHost game, int price) {
-        pause();
+        Player.pause();
         API.getInstance().pay(game.activity, params(price));
         game.idle();
         PayDialog pay = payDialog(game);
@@ -172,21 +157,12 @@ public class OfficialPayTest {
     /** A pay choice: the order is made on the stand-in and the pay page opens. */
     static ShadowActivity.IntentForResult choose(GameHost game, PayDialog pay, String id) {
         String before = game.backend.lastOrderId();
-        tap(game, pay, id);
+        Player.tap(game, pay, id);
         Wait.until(() -> game.backend.lastOrderId() != null && !game.backend.lastOrderId().equals(before)
                 && shadowOf(game.activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult page = shadowOf(game.activity).getNextStartedActivityForResult();
         assertEquals(WebReActivity.class.getName(), page.intent.getComponent().getClassName());
         return page;
-    }
-
-    static void tap(GameHost game, PayDialog pay, String id) {
-        pause();
-        game.tap(pay, id);
-    }
-
-    static String text(DialogFragment dialog, String id) {
-        return ((TextView) dialog.getDialog().findViewById(Utils.addRInfo("id", id))).getText().toString();
     }
 
     static String last(GameHost game) {
@@ -197,14 +173,5 @@ public class OfficialPayTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** The SDK ignores taps closer than 500 ms apart; a player is slower. */
-    public static void pause() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -11,10 +11,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 
+import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
+import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
@@ -36,20 +37,20 @@ public class VersionUpdateTest {
             apk[i] = (byte) i;
         }
         game.backend.serve("/apk/game-1.2.apk", apk);
-        game.backend.setVersion(1, "发现新版本 1.2", game.backend.url() + "/apk/game-1.2.apk", 0);
+        game.backend.setVersion(CommonUtils.getVersionCode(game.activity) + 1, 1, "发现新版本 1.2", game.backend.url() + "/apk/game-1.2.apk", 0);
         game.init();
 
         Wait.until(() -> game.fragment("versionUpdateDialog") != null);
         DialogFragment update = game.fragment("versionUpdateDialog");
-        assertEquals("发现新版本 1.2", text(update, "dravilix_tv_version_upgrade"));
+        assertEquals("发现新版本 1.2", Player.text(update, "dravilix_tv_version_upgrade"));
         assertEquals(View.VISIBLE, update.getDialog().findViewById(Utils.addRInfo("id", "dravilix_iv_dialog_back")).getVisibility());
         game.tap(update, "dravilix_tv_confirm");
         assertNull(game.fragment("versionUpdateDialog"));
 
         DialogFragment download = game.fragment("downLoadDialog");
         Wait.until(() -> shadowOf(game.activity).peekNextStartedActivity() != null);
-        assertEquals("100%", text(download, "dravilix_tv_percent"));
-        assertEquals("正在更新：.31MB/.31MB", text(download, "dravilix_tv_top_title"));
+        assertEquals("100%", Player.text(download, "dravilix_tv_percent"));
+        assertEquals("正在更新：.31MB/.31MB", Player.text(download, "dravilix_tv_top_title"));
         assertEquals(View.VISIBLE, download.getDialog().findViewById(Utils.addRInfo("id", "dravilix_tv_confirm")).getVisibility());
 
         Intent install = shadowOf(game.activity).getNextStartedActivity();
@@ -64,7 +65,7 @@ public class VersionUpdateTest {
     @Test
     public void forcedUpdateStaysOpenAndBrowserDownloadShowsTheTips() {
         GameHost game = new GameHost().grantPermissions();
-        game.backend.setVersion(2, "必须更新", "http://example.invalid/game.apk", 1);
+        game.backend.setVersion(CommonUtils.getVersionCode(game.activity) + 1, 2, "必须更新", "http://example.invalid/game.apk", 1);
         game.init();
 
         Wait.until(() -> game.fragment("versionUpdateDialog") != null);
@@ -76,9 +77,5 @@ public class VersionUpdateTest {
         assertEquals("http://example.invalid/game.apk", browser.getDataString());
         assertNotNull(game.fragment("tipsDialog"));
         assertNotNull(game.fragment("versionUpdateDialog"));
-    }
-
-    private static String text(DialogFragment dialog, String id) {
-        return ((TextView) dialog.getDialog().findViewById(Utils.addRInfo("id", id))).getText().toString();
     }
 }
