@@ -79,11 +79,10 @@ public class PermissionActivityTest {
         assertTrue(Player.text(ask, "dravilix_tv_dialog_content").endsWith("请点击【取消】按钮重新申请权限"));
         assertEquals("取消", Player.text(ask, "dravilix_tv_dialog_right"));
         Object before = shadowOf(first).getLastRequestedPermission();
-        Player.find(ask, "dravilix_tv_dialog_right").performClick();
-        game.idle();
+        game.tap(ask, "dravilix_tv_dialog_right");
         assertNotSame(before, shadowOf(first).getLastRequestedPermission());   // asked again
         answer(first, order[2], false);
-        Player.find(ask(game, first), "dravilix_tv_dialog_lift").performClick();   // 确定: the player quits
+        game.tap(ask(game, first), "dravilix_tv_dialog_lift");   // 确定: the player quits
         assertTrue(first.isFinishing());
 
         packages.setShouldShowRequestPermissionRationale(order[2], false);   // refused for good
@@ -92,7 +91,7 @@ public class PermissionActivityTest {
         ask = ask(game, second);
         assertTrue(Player.text(ask, "dravilix_tv_dialog_content").endsWith("请点击【确定】前往授权"));
         assertEquals("确定", Player.text(ask, "dravilix_tv_dialog_lift"));
-        Player.find(ask, "dravilix_tv_dialog_lift").performClick();
+        game.tap(ask, "dravilix_tv_dialog_lift");
         ShadowActivity.IntentForResult settings = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertFalse(granted[0]);

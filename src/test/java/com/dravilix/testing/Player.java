@@ -104,9 +104,13 @@ public final class Player {
     public static void logIn(GameHost game, String uname, String pwd) {
         API.getInstance().login(game.activity);
         DialogFragment login = game.fragment("logindialog");
-        if (login == null) {
-            return;
+        if (login != null) {
+            submit(game, login, uname, pwd);
         }
+    }
+
+    /** The account form of an open login dialog, filled in and sent. */
+    private static void submit(GameHost game, DialogFragment login, String uname, String pwd) {
         game.tap(login, "dravilix_tv_alreadyaccount");
         type(login, "dravilix_account_login_account", uname);
         type(login, "dravilix_account_login_password", pwd);
@@ -133,10 +137,7 @@ public final class Player {
         API.getInstance().login(game.activity);
         DialogFragment login = game.fragment("logindialog");
         game.tap(login, "dravilix_cb_accept_agreement");
-        game.tap(login, "dravilix_tv_alreadyaccount");
-        type(login, "dravilix_account_login_account", uname);
-        type(login, "dravilix_account_login_password", "pw123456");
-        game.tap(login, "dravilix_btn_login_account");
+        submit(game, login, uname, "pw123456");
         return waitFor(game, "TemporaryAgreementDialog", ZuixinXieyiDialog.class);
     }
 

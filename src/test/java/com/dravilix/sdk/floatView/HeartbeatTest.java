@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dravilix.gather.utils.RSAUtils;
 import com.dravilix.sdk.API;
+import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.dialog.ZuixinXieyiDialog;
 import com.dravilix.sdk.net.service.BaseService;
 import com.dravilix.testing.GameHost;
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Job 9: the heartbeat sent when the float icon shows. Init 1 puts the latest agreement between the login and the
@@ -53,7 +55,7 @@ public class HeartbeatTest {
 
     /** Another phone logs the same account in: its own login request, without this phone's session. */
     private static void loginOnAnotherPhone(String uname, String pwd) throws Exception {
-        String json = "{\"do\":\"login\",\"uname\":\"" + uname + "\",\"pwd\":\"" + pwd + "\",\"type\":\"1\"}";
+        String json = CommonUtils.mapToJson(Map.of("do", "login", "uname", uname, "pwd", pwd, "type", "1"));
         HttpURLConnection phone = (HttpURLConnection) new URL(BaseService.BASE_URL).openConnection();
         phone.setDoOutput(true);
         phone.getOutputStream().write(("data=" + URLEncoder.encode(RSAUtils.encryptWithDefault(json), "UTF-8"))
