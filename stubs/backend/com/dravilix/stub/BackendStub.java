@@ -94,6 +94,7 @@ public class BackendStub {
     private final List<Map<String, String>> roleReports = new ArrayList<>();
     private final List<String> crashLogs = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
+    private boolean ranges = true;
     private int nextUid = 100001;
     private int activations;
     private String lastOrderId;
@@ -205,6 +206,11 @@ public class BackendStub {
         files.put(path, body);
     }
 
+    /** false：像不支持断点续传的服务器，Range 请求也回整个文件（200） */
+    public synchronized void setRanges(boolean on) {
+        ranges = on;
+    }
+
     public synchronized void markPaid(String orderId) {
         Order o = orders.get(orderId);
         if (o == null) {
@@ -266,7 +272,7 @@ public class BackendStub {
             byte[] file = files.get(path);
             if (file != null) {
                 int from = 0;
-                String range = ex.getRequestHeaders().getFirst("Range");
+                String range = ranges ? ex.getRequestHeaders().getFirst("Range") : null;
                 Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-").matcher(range);
                 if (m != null && m.find()) {
                     from = Integer.parseInt(m.group(1));
@@ -288,7 +294,8 @@ public class BackendStub {
             } else if (path.startsWith("/sdk/")) {
                 String reply;
                 try {
-                    Map<String, String> f = form(new String(body, StandardCharsets.UTF_8));
+                    Map<String, String> f = form(body.length > 0 ? new String(body, StandardCharsets.UTF_8)
+                            : String.valueOf(ex.getRequestURI().getRawQuery()));   // a GET carries its form in the query
                     Map<String, String> p = f.containsKey("data") ? json(decrypt(f.get("data"))) : f;
                     reply = gson.toJson(answer(path, p, f.get("phpsessid")));
                 } catch (Exception e) {
@@ -308,23 +315,14 @@ public class BackendStub {
         }
     }
 
-    // x-www-form-urlencoded，宽松解析：backDomain/sdkErrorLog 的值可能未编码（含空格、换行、& 等）
+    // x-www-form-urlencoded，按服务器的方式解析：逐个 & 拆开，每个值解码
     private static Map<String, String> form(String body) {
         Map<String, String> map = new HashMap<>();
-        boolean encoded = body.matches("[A-Za-z0-9*._+%&=-]*");
-        for (String pair : body.split("&(?=[A-Za-z_][A-Za-z0-9_]*=)")) {
+        for (String pair : body.split("&")) {
             int i = pair.indexOf('=');
-            if (i <= 0) {
-                continue;
+            if (i > 0) {
+                map.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
             }
-            String v = pair.substring(i + 1);
-            if (encoded) {
-                try {
-                    v = URLDecoder.decode(v, "UTF-8");
-                } catch (Exception ignored) {
-                }
-            }
-            map.put(pair.substring(0, i), v);
         }
         return map;
     }

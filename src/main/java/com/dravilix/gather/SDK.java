@@ -63,7 +63,7 @@ public class SDK {
     }
 
     public void setSdkUserID(SDKUser user) {
-
+        this.sdkUserID = user == null ? null : String.valueOf(user.getUserID());
         this.user = user;
     }
 

@@ -319,13 +319,13 @@ public class PermissionManager {
     /**
      * After settings, rebuilds the list from the current grant state and asks for the next missing
      * permission. If none is missing, it notifies the listener stored by
-     * onRequestPermissionsResult.
+     * onRequestPermissionsResult, when this instance holds one.
      */
     public void onActivityForResult(Activity activity,int requestCode,int resultCode,Intent data) {
         LogUtil.i("onActivityForResult ");
         if (requestCode==PERMISSIONREQUEST){
             init(activity);
-            if (!isNeedrequestPermissons(activity)){
+            if (!isNeedrequestPermissons(activity) && mPermissionLinstener != null){
                 mPermissionLinstener.onAllPermissionGranted();
                 clear();
             }

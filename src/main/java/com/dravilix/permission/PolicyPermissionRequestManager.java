@@ -24,6 +24,7 @@ public class PolicyPermissionRequestManager {
     public void requestPermission(List<Permission> permissions, OnPermissionResultListener listener) {
         mPermissions = permissions;
         mOnPermissionResultListener = listener;
+        mPermissionIndex = 0;
         // A value of 1 shows an explanatory dialog before each system prompt. Any other value
         // prompts directly.
         mSwitch = ConnectSDK.getInstance().getPoliceCheck().getInit();
@@ -56,14 +57,14 @@ public class PolicyPermissionRequestManager {
                 NextPermission();
             }else{
                 // Captured because mPermissionIndex is incremented before the dialog or prompt
-                // reports back. The callbacks must update this entry.
+                // reports back, which may happen at once. The callbacks must update this entry.
                 int index = mPermissionIndex;
-                if (mSwitch==1) {
-                    showTipsDialog(mPermissions.get(mPermissionIndex),index);
-                }else{
-                    NormalRequestPermission(mPermissions.get(mPermissionIndex),index);
-                }
                 mPermissionIndex++;
+                if (mSwitch==1) {
+                    showTipsDialog(mPermissions.get(index),index);
+                }else{
+                    NormalRequestPermission(mPermissions.get(index),index);
+                }
             }
         }else{
             // onGranted only if every entry's granted flag is true.

@@ -12,8 +12,10 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 
 import com.dravilix.sdk.activity.PermissionActivity;
+import com.dravilix.sdk.dialog.CommomDialog;
 import com.dravilix.testing.GameHost;
 import com.dravilix.testing.Player;
 
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Collections;
+import java.util.List;
 
 /** Job 19: PermissionActivity / PermissionManager ask for the SDK's permissions one by one and report them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,10 @@ public class PermissionActivityTest {
     @Test
     public void refusalButtonsDoWhatTheDialogSaysAndTheNextScreenGetsItsSettingsReturn() {
         GameHost game = new GameHost();
+        // the heartbeat's one-button notice, shown twice before the player closed it
+        CommomDialog.getDefault().setShowOneBtn(true).show(game.activity.getFragmentManager(), "tuichuyouxi");
+        CommomDialog.getDefault().show(game.activity.getFragmentManager(), "tuichuyouxi");
+        CommomDialog.getDefault().dismiss();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(order[0], order[1]);
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         packages.setShouldShowRequestPermissionRationale(order[2], true);
@@ -78,6 +87,7 @@ public class PermissionActivityTest {
         DialogFragment ask = ask(game, first);
         assertTrue(Player.text(ask, "dravilix_tv_dialog_content").endsWith("请点击【取消】按钮重新申请权限"));
         assertEquals("取消", Player.text(ask, "dravilix_tv_dialog_right"));
+        assertEquals(View.VISIBLE, Player.find(ask, "dravilix_tv_dialog_right").getVisibility());
         Object before = shadowOf(first).getLastRequestedPermission();
         game.tap(ask, "dravilix_tv_dialog_right");
         assertNotSame(before, shadowOf(first).getLastRequestedPermission());   // asked again
@@ -100,6 +110,38 @@ public class PermissionActivityTest {
         shadowOf(second).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertTrue(granted[0]);
         assertTrue(second.isFinishing());
+
+        PermissionManager.getDefault().onDestroy();   // a screen recreated meanwhile: the fresh manager has no listener
+        shadowOf(second).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void policyRequestsWalkEveryEntryOnceAndCanRunAgain() {
+        GameHost game = new GameHost().grantPermissions().init();
+        new Permissions(game.activity).ensureEach(new PermissionsObserver() {   // the camera prompt is still up
+            public void onGranted() { }
+            public void onDenied() { }
+            public void onComplete(String unGrantedNames) { }
+            public void onNext(Permission permission) { }
+        }, Manifest.permission.CAMERA);
+        PolicyPermissionRequestManager manager = new PolicyPermissionRequestManager();
+        assertEquals("denied:[false]", request(manager, Manifest.permission.CAMERA));
+        assertEquals("granted:[true]", request(manager, Manifest.permission.READ_PHONE_STATE));
+    }
+
+    private static String request(PolicyPermissionRequestManager manager, String permission) {
+        PolicyPermissionRequestManager.Permission entry = new PolicyPermissionRequestManager.Permission();
+        entry.setPermissions(new String[]{permission});
+        StringBuilder result = new StringBuilder();
+        manager.requestPermission(Collections.singletonList(entry), new PolicyPermissionRequestManager.OnPermissionResultListener() {
+            public void onGranted() { result.append("granted:"); }
+            public void onDenied() { result.append("denied:"); }
+            public void onComplete(List<PolicyPermissionRequestManager.Permission> permissions) {
+                result.append("[").append(permissions.get(0).isGranted()).append("]");
+            }
+            public void onNext(PolicyPermissionRequestManager.Permission permission) { }
+        });
+        return result.toString();
     }
 
     @Test

@@ -841,12 +841,12 @@ public class ConnectSDK {
 
             String msg = "";
             int code = 10033;
-            String respCode = data.getExtras().getString("resultCode");
+            String respCode = data.getStringExtra("resultCode");
             LogUtil.i("requestCode : " + requestCode);
             LogUtil.i("resultCode : " + resultCode);
             LogUtil.i("respCode : " + respCode);
             if (TextUtils.isEmpty(respCode)) {
-                respCode = data.getExtras().getString("pay_result");
+                respCode = data.getStringExtra("pay_result");
 
             }
 

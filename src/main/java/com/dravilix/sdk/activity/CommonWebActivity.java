@@ -93,9 +93,9 @@ public class CommonWebActivity extends Activity {
          */
         mWebview.getSettings().setBlockNetworkImage(false);
 
-        //Android 5.0及以上允许混合内容
+        //Android 5.0及以上不加载混合内容
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         String url = getIntent().getStringExtra("url");

@@ -47,7 +47,9 @@ public class PermissionActivity extends Activity {
                     @Override
                     public void onAllPermissionGranted() {
                         LogUtil.e("权限已经获取完毕");
-                        initPermissionListener.onGranted();
+                        if (initPermissionListener != null) {
+                            initPermissionListener.onGranted();
+                        }
                         PermissionActivity.this.finish();
                         initPermissionListener = null;
                     }

@@ -2,6 +2,7 @@ package com.dravilix.sdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -130,12 +131,20 @@ public class WebReActivity extends Activity {
             if (parseAlipayScheme(url)) {
                 Uri uri = Uri.parse(url);
                 intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 WebReActivity.this.finish();
             } else {
                 if (url.startsWith(PAY_WX)) {
                     intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     WebReActivity.this.finish();
                     return true;
                 }
@@ -185,8 +194,9 @@ public class WebReActivity extends Activity {
             mWeb_Recharge.setBackground(null);
             finish();
             EventBus.getDefault().post(new GetEventNotify(CLOSE));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

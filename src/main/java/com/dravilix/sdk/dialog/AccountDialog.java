@@ -43,8 +43,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
     }
 
     /**
-     * The listener is held only in this instance's field. The no-argument constructor leaves it
-     * null.
+     * The listener is held only in this instance's field. The no-argument constructor, which a
+     * restore uses, leaves it null, and logout and delete then skip it.
      */
     @SuppressLint("ValidFragment")
     public AccountDialog(LogOutListern logOutListern) {
@@ -115,10 +115,12 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 @Override
                 protected void onNext(LoginReturn results) {
                     // The response may arrive after state is saved, hence the state-loss dismiss.
-                    // Logout code 8 is reported to the SDK before the caller's listener runs.
+                    // Logout code 8 is reported to the SDK before the caller's listener, if any, runs.
                     dismissAllowingStateLoss();
                     SDK.getInstance().onResult(8, "logout success");
-                    logOutListern.logOut();
+                    if (logOutListern != null) {
+                        logOutListern.logOut();
+                    }
                 }
             });
         }else if (arg0==yx_tv_del_account){
@@ -150,7 +152,9 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                         dismissAllowingStateLoss();
                         LoginInfoUtils.delAccountFormSDCard(BaseInfo.gSessionObj.getUname());
                         SDK.getInstance().onResult(8, "logout success");
-                        logOutListern.logOut();
+                        if (logOutListern != null) {
+                            logOutListern.logOut();
+                        }
                     }
 
                     @Override

@@ -91,7 +91,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
 
     public void dismiss(boolean allowStateLoss) {
-        super.dismiss();
+        if (allowStateLoss) {
+            super.dismissAllowingStateLoss();
+        } else {
+            super.dismiss();
+        }
     }
 
     private static String getNavBarOverride() {

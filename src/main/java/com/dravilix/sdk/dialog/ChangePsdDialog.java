@@ -72,7 +72,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                     Matcher m = p.matcher(value);
 
                     if (m.matches()) {
-                        dravilix_old_psd.setText(dravilix_old_psd.getText().toString().substring(0, dravilix_old_psd.getText().toString().length() - 1));
+                        dravilix_old_psd.setText(txt.substring(0, i) + txt.substring(i + 1));
                         dravilix_old_psd.setSelection(dravilix_old_psd.getText().toString().length());
                         break;
                     }
@@ -104,7 +104,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                     Matcher m = p.matcher(value);
 
                     if (m.matches()) {
-                        dravilix_new_psd.setText(dravilix_new_psd.getText().toString().substring(0, dravilix_new_psd.getText().toString().length() - 1));
+                        dravilix_new_psd.setText(txt.substring(0, i) + txt.substring(i + 1));
                         dravilix_new_psd.setSelection(dravilix_new_psd.getText().toString().length());
                         break;
                     }
@@ -136,7 +136,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                     Matcher m = p.matcher(value);
 
                     if (m.matches()) {
-                        dravilix_again_new_psd.setText(dravilix_again_new_psd.getText().toString().substring(0, dravilix_again_new_psd.getText().toString().length() - 1));
+                        dravilix_again_new_psd.setText(txt.substring(0, i) + txt.substring(i + 1));
                         dravilix_again_new_psd.setSelection(dravilix_again_new_psd.getText().toString().length());
                         break;
                     }

@@ -64,10 +64,14 @@ public class CommomDialog extends BaseCustomDialogFragment {
         }
     }
 
+    /**
+     * The shared dialog while it is shown, so its callers can dismiss it through here; otherwise a
+     * fresh one, so no earlier use's texts, flags or listeners carry over.
+     */
     public static CommomDialog getDefault() {
-        if (defaultInstance == null) {
+        if (defaultInstance == null || !defaultInstance.isAdded()) {
             synchronized (CommomDialog.class) {
-                if (defaultInstance == null) {
+                if (defaultInstance == null || !defaultInstance.isAdded()) {
                     defaultInstance = new CommomDialog();
                 }
             }
@@ -117,6 +121,10 @@ public class CommomDialog extends BaseCustomDialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        super.show(manager, tag);
+        // Added at once, and only once: a second show while it is up is skipped.
+        if (!isAdded()) {
+            super.show(manager, tag);
+            manager.executePendingTransactions();
+        }
     }
 }

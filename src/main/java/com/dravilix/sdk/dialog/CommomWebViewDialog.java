@@ -1,6 +1,7 @@
 package com.dravilix.sdk.dialog;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -19,13 +20,18 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
 	private TextView dravilix_tv_top_title;
 	private String title;
 	
+	public CommomWebViewDialog() {
+	}
+
 	/**
-	 * url and title are kept only in fields set here, so callers must pass them. The ValidFragment
-	 * lint check is suppressed because this fragment has no no-argument constructor.
+	 * url and title are kept in the arguments, so a restore through the no-argument constructor
+	 * still has them.
 	 */
 	public CommomWebViewDialog(String url,String title) {
-		this.url = url;
-		this.title=title;
+		Bundle bundle = new Bundle();
+		bundle.putString("url", url);
+		bundle.putString("title", title);
+		setArguments(bundle);
 	}
 
 	@Override
@@ -35,6 +41,8 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
 
 	@Override
 	public void initView(View view) {
+		url = getArguments().getString("url");
+		title = getArguments().getString("title");
 		dravilix_dialog_webview = (WebView) view.findViewById(Utils.addRInfo("id", "dravilix_dialog_webview"));
 		dravilix_tv_top_title=(TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));
 		dravilix_dialog_webview.loadUrl(url);
@@ -46,7 +54,11 @@ public class CommomWebViewDialog extends BaseDialogFragment implements View.OnCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// After destruction this field is null, so nothing running later may use it.
+		// The page stops with the dialog. After destruction this field is null, so nothing
+		// running later may use it.
+		if (dravilix_dialog_webview != null) {
+			dravilix_dialog_webview.destroy();
+		}
 		dravilix_dialog_webview=null;
 	}
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,14 +24,19 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
     private Button dravilix_getgiftcode_copy;
     private TextView dravilix_tv_top_title;
     /**
-     * Gift code that is displayed and copied. It is set only through the constructor.
+     * Gift code that is displayed and copied. It is passed to the constructor and kept in the
+     * arguments, so a restore through the no-argument constructor still shows it.
      */
     private String code;
 
+    public GetGiftCodeDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public GetGiftCodeDialog(String code) {
-        this.code = code;
-
+        Bundle bundle = new Bundle();
+        bundle.putString("code", code);
+        setArguments(bundle);
     }
 
     @Override
@@ -40,6 +46,7 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
+        code = getArguments().getString("code");
         dravilix_iv_close_dia = (ImageView) view.findViewById(Utils.addRInfo("id", "dravilix_iv_close_dia"));
         dravilix_iv_close_dia.setOnClickListener(this);
         dravilix_tv_giftcode = (TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_giftcode"));

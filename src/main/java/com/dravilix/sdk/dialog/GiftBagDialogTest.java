@@ -32,8 +32,7 @@ public class GiftBagDialogTest extends BaseDialogFragment implements View.OnClic
     public void initView(View view) {
 
         dravilix_rg_select_gift = (RadioGroup) view.findViewById(Utils.addRInfo("id", "dravilix_rg_select_gift"));
-        // The RadioGroup is registered too. A click on it reaches the else branch below, which
-        // clears the content without adding a page.
+        // The RadioGroup is registered too. A click on it outside both tabs changes nothing.
         dravilix_rg_select_gift.setOnClickListener(this);
         dravilix_rb_select_gift = (RadioButton) view.findViewById(Utils.addRInfo("id", "dravilix_rb_select_gift"));
         dravilix_rb_select_case_number = (RadioButton) view
@@ -55,7 +54,7 @@ public class GiftBagDialogTest extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         if (v == dravilix_iv_close_dia) {
             dismiss();
-        } else {
+        } else if (v == dravilix_rb_select_gift || v == dravilix_rb_select_case_number) {
             // The container is cleared before every switch so only one page is shown at a time.
             // Clicking the tab that is already selected rebuilds its page.
             dravilix_fl_gift_content.removeAllViews();

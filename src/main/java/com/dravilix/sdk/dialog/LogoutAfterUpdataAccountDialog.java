@@ -19,7 +19,7 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
 
     private TextView dravilix_tv_back_login;
     private Timer timer=new Timer();
-    private int cnt=3;
+    private volatile int cnt=3;
 
     public LogoutAfterUpdataAccountDialog() {
     }
@@ -69,6 +69,13 @@ public class LogoutAfterUpdataAccountDialog extends BaseDialogFragment {
         }, 0, 1000);
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A dialog destroyed before the countdown ends stops it; a recreated one counts again.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override

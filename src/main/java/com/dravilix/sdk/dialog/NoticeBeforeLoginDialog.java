@@ -72,10 +72,8 @@ public class NoticeBeforeLoginDialog extends BaseDialogFragment {
         super.dismiss();
         LogUtil.i("news dialog dismiss");
         if (ConnectSDK.getInstance().isToLogin) {
-            for (int i = 0; i < 10000; i++) {
-                ConnectSDK.getInstance().sdkLogin(getActivity());
-            }
-            // Cleared after the login calls, so a later dismiss does not start login again.
+            ConnectSDK.getInstance().sdkLogin(getActivity());
+            // Cleared after the login call, so a later dismiss does not start login again.
             ConnectSDK.getInstance().isToLogin = false;
         }
     }

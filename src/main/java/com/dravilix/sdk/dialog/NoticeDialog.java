@@ -29,6 +29,7 @@ import com.dravilix.sdk.net.http.SDKHttpUtils;
 import com.dravilix.sdk.net.model.BaseData;
 import com.dravilix.sdk.net.model.NoticeBean;
 import com.dravilix.sdk.net.status.BaseInfo;
+import com.dravilix.sdk.statistics.util.ToastUtils;
 import com.dravilix.sdk.utils.LogUtil;
 import com.dravilix.sdk.utils.Utils;
 
@@ -53,10 +54,11 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The child fragments are added here, before initView checks the first tab, so
-        // onCheckedChanged never sees them null.
-        initFragment(savedInstanceState);
+        // super.onCreate restores the child fragments, so a restore finds them by tag. They are
+        // added or found here, before initView checks the first tab, so onCheckedChanged never
+        // sees them null.
         super.onCreate(savedInstanceState);
+        initFragment(savedInstanceState);
     }
 
     private NewMessageFragment newMessageFragment;
@@ -97,6 +99,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
         SDKHttpUtils.getInstance().postBASE_URL().addDo("get_gg").addParams("type", "1").addParams("uname", BaseInfo.gSessionObj.getUname()).build().execute(new Callback<NoticeBean>(NoticeBean.class) {
             @Override
             protected void onError(int ret, String msg) {
+                ToastUtils.toastShow(BaseInfo.gApplicaitonContext, msg);
             }
 
             @Override

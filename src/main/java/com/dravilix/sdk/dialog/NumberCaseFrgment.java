@@ -42,7 +42,7 @@ public class NumberCaseFrgment extends FrameLayout {
 
     public NumberCaseFrgment(@NonNull Activity context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        mConvertView = inflate(context, Utils.addRInfo("layout", "dravilix_fragment_number_case"), null);
+        mConvertView = inflate(context, Utils.addRInfo("layout", "dravilix_fragment_number_case"), this);
         mContext = context;
         initView();
     }

@@ -74,6 +74,7 @@ public class PayDialog extends BaseDialogFragment implements View.OnClickListene
                 switch (keyCode) {
                     // 当 back键监听
                     case KeyEvent.KEYCODE_BACK:
+                        if (event.getAction() != KeyEvent.ACTION_DOWN) break;
                         LogUtil.i("onkeydown");
                         SDK.getInstance().onResult(33, "pay cancel");
                         dismiss();

@@ -35,7 +35,7 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     //绑定手机号
     private TextView dravilix_bindphone_afterregsuc;
     private Timer timer = new Timer();
-    private int cnt = 3;
+    private volatile int cnt = 3;
     public static void startDialog(Activity context, String account,String psd) {
         Bundle bundle = new Bundle();
         bundle.putString(ACCOUNTTAG,account);
@@ -126,6 +126,13 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
     public void onClick(View view) {
         if(timer != null)timer.cancel();
         dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // However the dialog closes (the back key too), its countdown stops with it.
+        timer.cancel();
+        super.onDestroyView();
     }
 
     @Override

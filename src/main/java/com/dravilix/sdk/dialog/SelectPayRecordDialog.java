@@ -73,7 +73,7 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
         // Calendar.MONTH is zero-based
         dravilix_tv_select_moon.setText(Calendar.getInstance().get(Calendar.MONTH)>=9?
                 (Calendar.getInstance().get(Calendar.MONTH)+1)+"月":"0"+(Calendar.getInstance().get(Calendar.MONTH)+1)+"月");
-        LogUtil.i("月 ："+Calendar.getInstance().get(Calendar.MONTH)+1);
+        LogUtil.i("月 ："+(Calendar.getInstance().get(Calendar.MONTH)+1));
         dravilix_btn_getselect_payrecord_date = (Button) view.findViewById(Utils.addRInfo("id","dravilix_btn_getselect_payrecord_date"));
         dravilix_btn_getselect_payrecord_date.setOnClickListener(this);
         dravilix_rl_select_year.setOnClickListener(this);

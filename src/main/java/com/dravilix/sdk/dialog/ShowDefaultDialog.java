@@ -137,10 +137,11 @@ public class ShowDefaultDialog extends BaseDialogFragment {
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Skips showing when already visible, so repeated calls on the shared instance do not add
-        // it twice.
-        if (!isVisible()) {
+        // Skips showing when already added, so repeated calls on the shared instance do not add
+        // it twice. The add runs at once, so a call right after this one sees it.
+        if (!isAdded()) {
             super.show(manager, tag);
+            manager.executePendingTransactions();
         }
     }
 }

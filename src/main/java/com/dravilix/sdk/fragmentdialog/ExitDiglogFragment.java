@@ -24,6 +24,8 @@ public class ExitDiglogFragment extends DialogFragment {
     @SuppressLint("ValidFragment")
     public ExitDiglogFragment(ExitListener exitListener) {
         mExitListener = exitListener;
+        // Kept across a rotation, so the game's listener is still there to confirm the exit.
+        setRetainInstance(true);
     }
 
     private Button mBtnExitSure, mBtnExitCancel;
@@ -64,6 +66,15 @@ public class ExitDiglogFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A kept dialog is only hidden here, not dismissed for good.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

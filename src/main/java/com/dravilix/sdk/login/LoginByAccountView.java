@@ -63,7 +63,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 	public LoginByAccountView(Activity context, AttributeSet attrs) {
 		super(context, attrs);
 		mActivity = context;
-		mView = inflate(context, Utils.addRInfo("layout", "dravilix_login_account"),  null);
+		mView = inflate(context, Utils.addRInfo("layout", "dravilix_login_account"),  this);
+		initView();
 	}
 
 	public LoginByAccountView(Activity context) {

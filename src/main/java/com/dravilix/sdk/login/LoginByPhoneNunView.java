@@ -44,7 +44,9 @@ public class LoginByPhoneNunView extends FrameLayout implements View.OnClickList
 	 * */
 	public LoginByPhoneNunView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mView = inflate(context, Utils.addRInfo("layout", "dravilix_login_phonenum"), null);
+		mActivity = (Activity) context;
+		mView = inflate(context, Utils.addRInfo("layout", "dravilix_login_phonenum"), this);
+		initView();
 	}
 
 	/**

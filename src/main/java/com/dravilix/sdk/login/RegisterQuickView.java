@@ -52,7 +52,7 @@ public class RegisterQuickView extends FrameLayout {
      */
     public RegisterQuickView(Activity context, AttributeSet attrs) {
         super(context, attrs);
-        mView = inflate(context, Utils.addRInfo("layout", "dravilix_register_quick"), null);
+        mView = inflate(context, Utils.addRInfo("layout", "dravilix_register_quick"), this);
         mActivity = context;
         // initView must run before initData, because the account request's callback writes into
         // the fields that initView looks up.
@@ -178,9 +178,8 @@ public class RegisterQuickView extends FrameLayout {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 // Characters in the range U+4E00 to U+9FA5 (CJK unified ideographs) are not kept
-                // in the password. On the first match, the last character of the text is removed.
-                // setText fires this watcher again, so removal repeats until no character in that
-                // range remains.
+                // in the password. On the first match, that character is removed. setText fires
+                // this watcher again, so removal repeats until no character in that range remains.
                 String txt = arg0.toString();
                 char[] stringArr = txt.toCharArray();
                 for (int i = 0; i < stringArr.length; i++) {
@@ -188,9 +187,7 @@ public class RegisterQuickView extends FrameLayout {
                     Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
                     Matcher m = p.matcher(value);
                     if (m.matches()) {
-                        // A match means the text is non-empty, so length - 1 is at least 0.
-                        mEtAccountLoginPassword.setText(
-                                mEtAccountLoginPassword.getText().toString().substring(0, mEtAccountLoginPassword.getText().toString().length() - 1));
+                        mEtAccountLoginPassword.setText(txt.substring(0, i) + txt.substring(i + 1));
 
                         mEtAccountLoginPassword.setSelection(mEtAccountLoginPassword.getText().toString().length());
                         break;
@@ -234,10 +231,11 @@ public class RegisterQuickView extends FrameLayout {
                         @Override
                         protected void onNext(FastRegResult t) {
                             // On success the registration is reported first, then the account and
-                            // password from the fields are passed to ControlCenter.
+                            // password from the fields, trimmed as they were registered, are passed
+                            // to ControlCenter.
                             LogReportUtils.getDefault().onRegisterSuccReport(mActivity);
-                            ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString(),
-                                    mEtAccountLoginPassword.getText().toString(), true, "1");
+                            ControlCenter.getInstance().registerSuccess(mActivity, mEtaccount_login_account.getText().toString().trim(),
+                                    mEtAccountLoginPassword.getText().toString().trim(), true, "1");
                         }
 
                         @Override

@@ -77,19 +77,20 @@ public class OkHttpManger {
 
     // 异步请求 params以拼接后的形式传进来 string1={value1}&string2={value2}
     public String postAsynBackString(String url, int methodtype, String params, Callback callback) {
-
+        // Local to this call, so concurrent calls on the singleton keep their own method.
+        String method;
         if (PostMethod == methodtype) {
-            // Instance field shared by every call on the singleton, set again on each call.
             method = "POST";
         } else {
             method = "GET";
         }
-        Request.Builder requestBuild = new Request.Builder().url(url);
+        // A GET carries its params in the query string, as it may have no body.
+        Request.Builder requestBuild = new Request.Builder().url(PostMethod == methodtype ? url : url + "?" + params);
 
         requestBuild.headers(headers.build());
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
 
-        if (null != requestBody) {
+        if (PostMethod == methodtype) {
             requestBuild.method(method, requestBody);
         }
         // Runs asynchronously; a YXCallBack moves the result to the main thread.

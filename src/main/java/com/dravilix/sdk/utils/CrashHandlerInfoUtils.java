@@ -25,8 +25,7 @@ public class CrashHandlerInfoUtils {
 				dir.mkdirs();
 			} else {
 				if (outFile.exists()) {
-					try {
-						BufferedReader br = new BufferedReader(new FileReader(outFile));
+					try (BufferedReader br = new BufferedReader(new FileReader(outFile))) {
 						StringBuffer sb = new StringBuffer();
 						String readline = null;
 						while ((readline = br.readLine()) != null) {
@@ -34,7 +33,6 @@ public class CrashHandlerInfoUtils {
 						}
 
 						result = sb.toString();
-						br.close();
 					} catch (Exception e) {
 						LogUtil.e(e.getMessage().toString());
 						LogUtil.e("crash_log.ini is exception");

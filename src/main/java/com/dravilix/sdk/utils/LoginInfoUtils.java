@@ -35,15 +35,13 @@ public class LoginInfoUtils {
         if (!mDirFile.exists()) {
             mDirFile.mkdirs();
         }
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = null;
             while ((readline = br.readLine()) != null) {
                 sb.append(readline);
             }
             str = sb.toString();
-            br.close();
         } catch (Exception e) {
             LogUtil.e(e.getMessage().toString());
         }
@@ -153,15 +151,13 @@ public class LoginInfoUtils {
      */
     private static String getStrFormSDCard() {
         String str = "";
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = null;
             while ((readline = br.readLine()) != null) {
                 sb.append(readline);
             }
             str = sb.toString();
-            br.close();
         } catch (Exception e) {
             LogUtil.e(e.getMessage().toString());
         }
@@ -178,9 +174,9 @@ public class LoginInfoUtils {
             if (!mDirFile.exists()) {
                 mDirFile.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(mFileFile);
-            fos.write(pStr.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+                fos.write(pStr.getBytes());
+            }
         } catch (Exception e) {
             LogUtil.e(e.getMessage().toString());
             e.printStackTrace();

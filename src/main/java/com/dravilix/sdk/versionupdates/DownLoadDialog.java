@@ -124,6 +124,13 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
 
 
     @Override
+    public void onDestroyView() {
+        // A closed dialog no longer restarts its download when the network comes back.
+        NetStateReceiver.unregisterObserver(mNetChangeObserver);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         DisplayMetrics dm = new DisplayMetrics();

@@ -54,6 +54,10 @@ public class DownLoadUtils {
     }
 
     private void download(final Activity activity, String fileUrl, final DownLoadProgress progress) {
+        // A download is already running: it keeps its connection and this call does nothing.
+        if (mConn != null) {
+            return;
+        }
         mProgress = progress;
         mIsDownLoadFinish = false;
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dravilix/downloads";
@@ -75,9 +79,6 @@ public class DownLoadUtils {
         OutputStream fout = null;
         try {
             URL url = new URL(fileUrl);
-            if (mConn != null) {
-                return;
-            }
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
             FileLength = (double) mConn.getContentLength();
@@ -86,6 +87,7 @@ public class DownLoadUtils {
             } else {
                 mCurrentLength = (int) file.length();
                 LogUtil.e("dravilix","还有那么多没下载：" + ((long) FileLength - (long) mCurrentLength));
+                mConn.disconnect();
                 url = new URL(fileUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
@@ -105,11 +107,15 @@ public class DownLoadUtils {
             int mResCode = mConn.getResponseCode();
             LogUtil.e("mResCode : " + mResCode);
             if (!(mResCode == 200 || mResCode == 206)) {
-                return;
+                throw new IOException("HTTP " + mResCode);
             }
 
             is = mConn.getInputStream();
-            fout = new FileOutputStream(file, true);
+            // A 200 is the whole file, so it replaces what is there instead of being appended.
+            if (mResCode == 200) {
+                mCurrentLength = 0;
+            }
+            fout = new FileOutputStream(file, mResCode == 206);
 
             getDownLoasSpeed(activity);
 
@@ -151,6 +157,7 @@ public class DownLoadUtils {
 
         } finally {
             if (mConn != null) {
+                mConn.disconnect();
                 mConn = null;
             }
             if (is != null) {

@@ -57,6 +57,13 @@ public class NetStateReceiver extends BroadcastReceiver {
     }
 
     /**
+     * 移除网络变化的观察者
+     */
+    public static void unregisterObserver(NetChangeObserver observer) {
+        mNetChangeObservers.remove(observer);
+    }
+
+    /**
      * 网络变化观察者
      */
     public interface NetChangeObserver {

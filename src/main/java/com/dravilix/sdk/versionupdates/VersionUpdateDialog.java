@@ -76,7 +76,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         DownLoadDialog downLoadDialog = new DownLoadDialog();
         Bundle bundle = new Bundle();
         bundle.putString("url", getArguments().getString("url"));
-        bundle.putString("type", getArguments().getString("type"));
+        bundle.putInt(TYPE, getArguments().getInt(TYPE));
         bundle.putString("text", getArguments().getString("text"));
         downLoadDialog.setArguments(bundle);
         if (!downLoadDialog.isAdded() && !downLoadDialog.isVisible() && !downLoadDialog.isRemoving()) {

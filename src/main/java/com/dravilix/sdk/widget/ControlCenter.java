@@ -60,7 +60,7 @@ public class ControlCenter {
 
     public boolean isLogin(Context context) {
         //是否登录
-        String isLogin=""+SDK.getInstance().getSDKUser().getUserID();
+        String isLogin=SDK.getInstance().getSDKUser()==null||SDK.getInstance().getSDKUser().getUserID()==0?"":""+SDK.getInstance().getSDKUser().getUserID();
         if (TextUtils.isEmpty(isLogin)){
             return false;
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -72,6 +74,7 @@ public class LoadingDialog {
 	}
 
     public static Dialog showDialogForLoading(Activity context) {
+        cancelDialogForLoading();
         View view = LayoutInflater.from(context).inflate(
                 Utils.addRInfo("layout", "dravilix_dialog_loading"), null);
         TextView loadview_msg = (TextView) view.findViewById(Utils.addRInfo(
@@ -89,6 +92,7 @@ public class LoadingDialog {
     }
 
     public static Dialog showDialogForLoading(Activity context, String tvText) {
+        cancelDialogForLoading();
         View view = LayoutInflater.from(context).inflate(
                 Utils.addRInfo("layout", "dravilix_dialog_loading"), null);
         TextView loadview_msg = (TextView) view.findViewById(Utils.addRInfo(
@@ -143,9 +147,12 @@ public class LoadingDialog {
 		mCustomLoadingDialog = new android.app.Dialog(context,Utils.addRInfo("style", "_CustomDialog"));// 创建自定义样式
 		mCustomLoadingDialog.setCancelable(true);// 是否按返回键消失
 		mCustomLoadingDialog.setCanceledOnTouchOutside(false);// 点击外部不消失
-		// TYPE_SYSTEM_ALERT shows the window above other apps, and Android requires the system
-		// alert window permission for that type.
-		mCustomLoadingDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置是系统级别弹出
+		// A system-level window shows above other apps and needs the overlay permission, and from
+		// Android 8 only TYPE_APPLICATION_OVERLAY is allowed. Without the permission the dialog stays
+		// an ordinary window of the activity.
+		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+			mCustomLoadingDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置是系统级别弹出
+		}
 		mCustomLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
 		mCustomLoadingDialog.show();
 	}

@@ -16,6 +16,7 @@ import android.provider.Settings;
 import com.dravilix.permission.PermissionDataManager;
 import com.dravilix.sdk.domain.DomainUtils;
 import com.dravilix.sdk.API;
+import com.dravilix.sdk.dialog.ShowDefaultDialog;
 import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.SPUtils;
 
@@ -42,6 +43,10 @@ public class InitTest {
         game.init();
         assertEquals(Collections.singletonList("init:1"), game.results);
         Wait.until(() -> game.backend.activations() == 1);
+
+        ShowDefaultDialog.getDefault().setTitle("缺少权限").show(game.activity.getFragmentManager(), "onAuthResult");
+        ShowDefaultDialog.getDefault().show(game.activity.getFragmentManager(), "onAuthResult");   // asked again at once
+        assertNotNull(game.fragment("onAuthResult"));
     }
 
     @Test

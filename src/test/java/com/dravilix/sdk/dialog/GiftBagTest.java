@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +76,22 @@ public class GiftBagTest {
         row(list, 0).findViewById(Utils.addRInfo("id", "dravilix_btn_getgift")).performClick();
         Wait.until(() -> "您已领取过该礼包".equals(Player.toast()));
         assertNull(game.fragment("GetGiftCodeDialog"));
+    }
+
+    @Test
+    public void theCodeComesBackAfterRecreationAndTheDialogClosesAfterTheStateIsSaved() {
+        GameHost game = new GameHost();
+        new GetGiftCodeDialog("NEW-1").show(game.activity.getFragmentManager(), "GetGiftCodeDialog");
+        game.idle();
+        Activity turned = game.controller.recreate().get();   // the player turns the phone
+        game.idle();
+        GetGiftCodeDialog code = (GetGiftCodeDialog) turned.getFragmentManager().findFragmentByTag("GetGiftCodeDialog");
+        assertEquals("NEW-1", Player.text(code, "dravilix_tv_giftcode"));
+
+        game.controller.pause().saveInstanceState(new Bundle()).stop();   // the player leaves the game
+        code.dismiss(true);
+        game.idle();
+        assertNull(turned.getFragmentManager().findFragmentByTag("GetGiftCodeDialog"));
     }
 
     private static GameHost withGifts() {

@@ -1,14 +1,17 @@
 package com.dravilix.sdk.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilix.gather.connect.ConnectSDK;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
@@ -47,6 +50,21 @@ public class NoticeTest {
         assertEquals(older, opened.getStringExtra("url"));
         Wait.until(() -> ((TextView) list.getChildAt(1).findViewById(Utils.addRInfo("id", "dravilix_tv_title"))).getCurrentTextColor() == READ);
         assertRow(list.getChildAt(0), "新版本上线", UNREAD);
+
+        Activity turned = game.controller.recreate().get();   // the player turns the phone
+        game.idle();
+        NoticeDialog restored = (NoticeDialog) turned.getFragmentManager().findFragmentByTag("NoticeDialog");
+        assertEquals(View.VISIBLE, Player.find(restored, "listView").getVisibility());   // still on the history tab
+    }
+
+    @Test
+    public void aNoticeBeforeLoginOpensTheLoginOnceClosed() {
+        GameHost game = new GameHost().grantPermissions().init();
+        String page = game.backend.url() + "/notice/1.html";
+        ConnectSDK.getInstance().isToLogin = true;
+        new NoticeBeforeLoginDialog().show(game.activity.getFragmentManager(), page);
+        game.tap(Player.waitFor(game, page, NoticeBeforeLoginDialog.class), "dravilix_iv_close_dia");
+        assertTrue(game.fragment("logindialog") instanceof LoginDialog);
     }
 
     private static void assertRow(View row, String title, int colour) {

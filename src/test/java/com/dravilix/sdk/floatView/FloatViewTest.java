@@ -3,6 +3,7 @@ package com.dravilix.sdk.floatView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.dravilix.sdk.API;
 import com.dravilix.testing.Player;
 import com.dravilix.sdk.utils.Utils;
+import com.dravilix.sdk.widget.ControlCenter;
 import com.dravilix.testing.GameHost;
 import com.dravilix.testing.Wait;
 
@@ -38,8 +40,10 @@ public class FloatViewTest {
         API.getInstance().onResume(game.activity);
         assertEquals(View.VISIBLE, icon.getVisibility());
 
+        assertEquals(game.user.getToken(), ControlCenter.getInstance().getSessionId(game.activity));
         API.getInstance().logout(game.activity);
         Wait.until(() -> game.results.contains("logout:8"));
         assertFalse(floatView.isShowing());
+        assertNull(ControlCenter.getInstance().getSessionId(game.activity));
     }
 }

@@ -3,14 +3,18 @@ package com.dravilix.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.view.View;
 
 import com.dravilix.sdk.API;
+import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
 import com.dravilix.testing.Player;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 3's rules: an empty field or a wrong password gets the server's message and no login. */
@@ -31,5 +35,16 @@ public class AccountLoginRulesTest {
         Player.type(login, "dravilix_account_login_password", "wrong");
         assertEquals("密码错误", Player.press(game, login, "dravilix_btn_login_account"));
         assertTrue(game.results.toString(), game.results.stream().noneMatch(r -> r.startsWith("login:")));
+    }
+
+    @Test
+    public void aLoginBaseViewIsASquareOfTheScreensShortSide() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginBaseView view = new LoginBaseView(activity);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        view.measure(any, any);
+        int side = (int) Math.min(Utils.getScreenWidth(activity), Utils.getScreenHeight(activity));
+        assertEquals(side, view.getMeasuredWidth());
+        assertEquals(side, view.getMeasuredHeight());
     }
 }

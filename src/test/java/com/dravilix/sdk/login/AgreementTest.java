@@ -7,17 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.dravilix.sdk.API;
 import com.dravilix.sdk.activity.CommonWebActivity;
 import com.dravilix.sdk.floatView.FloatView;
 import com.dravilix.sdk.net.service.BaseService;
+import com.dravilix.sdk.utils.Utils;
 import com.dravilix.testing.GameHost;
 import com.dravilix.testing.Player;
 import com.dravilix.testing.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -44,6 +48,11 @@ public class AgreementTest {
         DialogFragment first = game.fragment("TwTemporaryAgreementDialog");
         assertEquals(BaseService.APP_DOMAIN + "/yonghu.html", openedUrl(game, first, "dravilix_tv_yonghuxieyi"));
         assertEquals(ysurl, openedUrl(game, first, "dravilix_tv_yinsixieyi"));
+        CommonWebActivity page = Robolectric.buildActivity(CommonWebActivity.class,
+                new Intent(game.activity, CommonWebActivity.class).putExtra("url", ysurl)).setup().get();
+        WebView web = page.findViewById(Utils.addRInfo("id", "dravilix_comm_act_web"));
+        assertEquals(ysurl, shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());   // no http script in the page
         game.tap(first, "dravilix_tv_dialog_right");
         Wait.until(() -> game.results.contains("init:1"));
 

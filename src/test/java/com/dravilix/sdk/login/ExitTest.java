@@ -3,6 +3,9 @@ package com.dravilix.sdk.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
+import android.app.DialogFragment;
+
 import com.dravilix.sdk.API;
 import com.dravilix.testing.GameHost;
 
@@ -29,5 +32,12 @@ public class ExitTest {
         game.tap(game.fragment("退出确认"), "dravilix_exit_sure");
         assertEquals(Arrays.asList("exit"), confirmed);
         assertNull(game.fragment("退出确认"));
+
+        API.getInstance().exit(game.activity, () -> confirmed.add("exit after turning"));
+        game.idle();
+        Activity turned = game.controller.recreate().get();   // the player turns the phone
+        game.idle();
+        game.tap((DialogFragment) turned.getFragmentManager().findFragmentByTag("退出确认"), "dravilix_exit_sure");
+        assertEquals(Arrays.asList("exit", "exit after turning"), confirmed);
     }
 }

@@ -3,6 +3,7 @@ package com.dravilix.sdk.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,6 +50,10 @@ public class OfficialPayTest {
         WebReActivity web = Robolectric.buildActivity(WebReActivity.class, page.intent).setup().get();
         WebView webView = web.findViewById(Utils.addRInfo("id", "dravilix_web_recharge"));
         assertEquals(page.intent.getStringExtra("pay_url"), shadowOf(webView).getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);   // no app here answers weixin://
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertTrue(web.isFinishing());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         shadowOf(game.activity).receiveResult(page.intent, Activity.RESULT_CANCELED, null);   // 未支付就回到游戏
         Wait.until(() -> game.results.contains("pay:11"));

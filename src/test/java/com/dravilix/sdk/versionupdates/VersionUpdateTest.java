@@ -2,12 +2,15 @@ package com.dravilix.sdk.versionupdates;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -48,6 +51,7 @@ public class VersionUpdateTest {
         assertNull(game.fragment("versionUpdateDialog"));
 
         DialogFragment download = game.fragment("downLoadDialog");
+        assertEquals(1, download.getArguments().getInt("type"));
         Wait.until(() -> shadowOf(game.activity).peekNextStartedActivity() != null);
         assertEquals("100%", Player.text(download, "dravilix_tv_percent"));
         assertEquals("正在更新：.31MB/.31MB", Player.text(download, "dravilix_tv_top_title"));
@@ -59,7 +63,16 @@ public class VersionUpdateTest {
         Uri uri = install.getData();
         assertEquals("com.dravilix.sdk.yunfangames.fileProvider", uri.getAuthority());
         assertEquals("/dravilix_downloads/game-1.2.apk", uri.getPath());
-        assertArrayEquals(apk, Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "dravilix/downloads/game-1.2.apk").toPath()));
+        File file = new File(Environment.getExternalStorageDirectory(), "dravilix/downloads/game-1.2.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        game.tap(download, "dravilix_iv_close_dia");   // closed: a later network change starts nothing
+        assertTrue(file.delete());
+        game.activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        game.idle();
+        Thread.sleep(1000);
+        game.idle();
+        assertFalse(file.exists());
     }
 
     @Test

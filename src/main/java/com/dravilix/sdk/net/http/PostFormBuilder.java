@@ -190,7 +190,12 @@ public class PostFormBuilder extends HttpRequestBuilder {
         if (params!=null&&!params.isEmpty()) {
             for (String key:params.keySet()
                     ) {
-                sb.append(key).append("=").append(params.get(key)).append("&");
+                try {
+                    // 值按 x-www-form-urlencoded 编码，空格、&、= 不会拆开字段
+                    sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "utf-8")).append("&");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -1,5 +1,7 @@
 package com.dravilix.sdk.utils.download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.dravilix.sdk.net.status.BaseInfo;
@@ -34,29 +36,41 @@ public class DownLoadFileUtils {
             URL url = new URL(downLoadUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
+            mFileLength = mConn.getContentLength();
             byte[] buffer = new byte[1024];
             int len ;
             if(!file.exists()) {
                 file.createNewFile();
             } else {
                 mCurrentLength = (int) file.length();
+                mConn.disconnect();
                 url = new URL(downLoadUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
                 mConn.setRequestProperty("Range", "bytes=" + mCurrentLength + "-" + mFileLength);
                 if(mCurrentLength == mFileLength){
                     mCallBack.downLoadSuccess();
+                    return;
                 }
             }
             int mResCode=mConn.getResponseCode();
             if (!(mResCode == 200 || mResCode == 206)) {
                 mCallBack.downLoadFail();
-                Toast.makeText(BaseInfo.gApplicaitonContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(BaseInfo.gApplicaitonContext, "请检查网络后重试", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
 
             is=mConn.getInputStream();
-            fout =new FileOutputStream(file, true);
+            // A 200 is the whole file, so it replaces what is there instead of being appended.
+            if (mResCode == 200) {
+                mCurrentLength = 0;
+            }
+            fout =new FileOutputStream(file, mResCode == 206);
             while ((len = is.read(buffer)) != -1) {
                 if(len > 0) {
                     fout.write(buffer, 0,len);
@@ -67,8 +81,10 @@ public class DownLoadFileUtils {
             mCallBack.downLoadSuccess();
         }catch (Exception e) {
             e.printStackTrace();
+            mCallBack.downLoadFail();
         }finally {
             if(mConn != null){
+                mConn.disconnect();
                 mConn = null;
             }
             if(is != null){
@@ -85,7 +101,6 @@ public class DownLoadFileUtils {
                     e.printStackTrace();
                 }
             }
-            mCallBack.downLoadFail();
         }
     }
 

@@ -2,8 +2,11 @@ package com.dravilix.sdk.net.http;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
@@ -11,7 +14,9 @@ import com.dravilix.sdk.net.model.BaseData;
 import com.dravilix.sdk.net.model.FastRegResult;
 import com.dravilix.sdk.net.model.HeartResult;
 import com.dravilix.sdk.net.model.LoginReturn;
+import com.dravilix.sdk.net.service.BaseService;
 import com.dravilix.sdk.net.status.BaseInfo;
+import com.dravilix.sdk.widget.LoadingDialog;
 import com.dravilix.stub.BackendStub;
 import com.dravilix.testing.Wait;
 
@@ -20,8 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The request pipeline: PostFormBuilder → RequestCall → OkHttpManger → Callback, against the backend stand-in. */
@@ -43,8 +53,12 @@ public class RequestPipelineTest {
 
     /** Sends one request and waits for its Callback; the reply is either the bean or "ret:msg". */
     private static <T extends BaseData> Object send(HttpRequestBuilder builder, Class<T> type) {
+        return send(builder.build(), type);
+    }
+
+    private static <T extends BaseData> Object send(RequestCall call, Class<T> type) {
         AtomicReference<Object> result = new AtomicReference<>();
-        builder.build().execute(new Callback<T>(type) {
+        call.execute(new Callback<T>(type) {
             @Override
             protected void onError(int ret, String msg) {
                 result.set(ret + ":" + msg);
@@ -77,8 +91,30 @@ public class RequestPipelineTest {
         Object heart = send(SDKHttpUtils.getInstance().postBASE_URL().addDo("heart").addParams("uname", login.getUname()), HeartResult.class);
         assertEquals(0, ((HeartResult) heart).getData().getAction());
         // a reply without a session id (the plain backDomain form) leaves the saved session alone
-        send(SDKHttpUtils.getInstance().post().url(com.dravilix.sdk.net.service.BaseService.GET_TJ_DOMAIN).addDo("tj"), BaseData.class);
+        send(SDKHttpUtils.getInstance().post().url(BaseService.GET_TJ_DOMAIN).addDo("tj"), BaseData.class);
         assertEquals(session, BaseInfo.gSessionObj.getSessionid());
+    }
+
+    @Test
+    public void plainFormsKeepEachValueWholeAndGetsCarryThemInTheQuery() {
+        String log = "java.lang.IllegalStateException: a&b=c d\n\tat Game.run(Game.java:1)";
+        send(SDKHttpUtils.getInstance().post().url(BaseService.SDKERRORLOG_URL).addParams("msg", log).addParams("type", "3"), BaseData.class);
+        assertEquals(Collections.singletonList(log), backend.crashLogs());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("do", "tj");
+        params.put("datastrobj", "1");
+        Object reply = send(new GetRequest(BaseService.GET_TJ_DOMAIN, null, params, "do=tj&datastrobj=1", null).build(), BaseData.class);
+        assertEquals(1, ((BaseData) reply).getRet());
+    }
+
+    @Test
+    public void aNewLoadingDialogReplacesTheOneShowing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog.showDialogForLoading(activity);
+        LoadingDialog.showDialogForLoading(activity, "查询中");
+        LoadingDialog.cancelDialogForLoading();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
