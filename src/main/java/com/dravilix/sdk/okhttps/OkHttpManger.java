@@ -29,7 +29,6 @@ public class OkHttpManger {
     private RequestBody requestBody;
     private String url = "";
     private String encode = "utf8";
-    private String method = "POST";
     private int readTimeout = 10000;
     private int connectTimeout = 10000;
     private int writeTimeout = 10000;
