@@ -33,8 +33,8 @@ public class PostFormBuilder extends HttpRequestBuilder {
         public String filename;
         public File file;
 
-        public FileInput(String name, String filename, File file) {
-            this.key = name;
+        public FileInput(String key, String filename, File file) {
+            this.key = key;
             this.filename = filename;
             this.file = file;
         }
@@ -44,8 +44,8 @@ public class PostFormBuilder extends HttpRequestBuilder {
     }
 
     // 构造传入
-    public PostFormBuilder(String baseservice) {
-        url=baseservice;
+    public PostFormBuilder(String baseUrl) {
+        url=baseUrl;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
 
         params.put("appid", appid);                                                                                  // *appid
 
-        params.put("sdkversion", "1.1.8");    // *SDK版本
+        params.put("sdkversion", BaseInfo.gVersion);    // *SDK版本
         params.put("packagename", BaseInfo.gApplicaitonContext.getPackageName());    // *应用包名
         params.put("appversionname", CommonUtils.getVersion(BaseInfo.gApplicaitonContext));                 // *应用版本名
         params.put("appversioncode", CommonUtils.getVersionCode(BaseInfo.gApplicaitonContext) + "");          // *应用版本号versionCode
