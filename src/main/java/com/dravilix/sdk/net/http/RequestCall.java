@@ -62,7 +62,7 @@ public class RequestCall implements DialogInterface.OnCancelListener {
 
                             // 进行数据解密
                             LogUtil.e(httpRequest.url+"?"+httpRequest.mParameters+"\n返回值："+result);
-                            LogUtil.e("dravilix","do="+((String) httpRequest.params.get("do"))+",是否需要解密："+(String) httpRequest.params.get("datastrobj"));
+                            LogUtil.e("dravilix","do="+httpRequest.params.get("do")+",是否需要解密："+httpRequest.params.get("datastrobj"));
                             if ("1".equals(httpRequest.params.get("datastrobj"))) {
                                 //返回数据加密，需要解密
                                 try {
