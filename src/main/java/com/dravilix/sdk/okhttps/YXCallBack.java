@@ -36,7 +36,7 @@ public abstract class YXCallBack implements Callback {
 
     public abstract void onFail(Exception e);
 
-    public abstract void onResponse(String obj);
+    public abstract void onResponse(String result);
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {

@@ -10,11 +10,11 @@ public abstract class CommomCallBack {
     /**
      * 服务器响应正常
      *
-     * @param o
+     * @param json
      * @param url
      * @param httpRequest
      */
-    public abstract void onSucceed(String o, String url, HttpRequest httpRequest);
+    public abstract void onSucceed(String json, String url, HttpRequest httpRequest);
 
     /**
      * 服务器响应异常
@@ -31,11 +31,11 @@ public abstract class CommomCallBack {
 
 
 
-    public void onAfter(String o, String url, HttpRequest httpRequest) {
-        if (o==null||TextUtils.isEmpty(o)) {
+    public void onAfter(String json, String url, HttpRequest httpRequest) {
+        if (json==null||TextUtils.isEmpty(json)) {
             onFailure(10010,"数据异常:json is null");
         }else{
-            onSucceed(o, url, httpRequest);
+            onSucceed(json, url, httpRequest);
         }
     }
 }
