@@ -26,8 +26,6 @@ public class OkHttpManger {
     private static OkHttpClient okHttpClient;
     public static int PostMethod = 1;
     public static int GetMethod = 2;
-    private RequestBody requestBody;
-    private String url = "";
     private String encode = "utf8";
     private int readTimeout = 10000;
     private int connectTimeout = 10000;
