@@ -7,13 +7,10 @@ import com.dravilix.sdk.net.http.Callback;
 import com.dravilix.sdk.net.http.SDKHttpUtils;
 import com.dravilix.sdk.net.model.VersionUpdateBean;
 
-import java.io.File;
-
 public class VersionUpdateManager {
 
     private static VersionUpdateManager defaultInstance;
     private Activity context;
-    private File targetApkFile;
 
     /**
      * Created on first call. All callers share one instance.
