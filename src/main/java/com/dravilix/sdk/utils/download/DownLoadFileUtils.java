@@ -25,13 +25,13 @@ public class DownLoadFileUtils {
      * 开始下载
      * @param downLoadUrl 下载地址
      * @param file 下载到文件
-     * @param DownLoadFileCallBack 回调
+     * @param callBack 回调
      */
-    private void startDownload(String downLoadUrl, final File file, DownLoadFileCallBack DownLoadFileCallBack) {
-        int mCurrentLength = 0;
+    private void startDownload(String downLoadUrl, final File file, DownLoadFileCallBack callBack) {
+        int currentLength = 0;
         InputStream is = null;
         OutputStream fout = null;
-        mCallBack = DownLoadFileCallBack;
+        mCallBack = callBack;
         try {
             URL url = new URL(downLoadUrl);
             mConn = (HttpURLConnection) url.openConnection();
@@ -42,19 +42,19 @@ public class DownLoadFileUtils {
             if(!file.exists()) {
                 file.createNewFile();
             } else {
-                mCurrentLength = (int) file.length();
+                currentLength = (int) file.length();
                 mConn.disconnect();
                 url = new URL(downLoadUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
-                mConn.setRequestProperty("Range", "bytes=" + mCurrentLength + "-" + mFileLength);
-                if(mCurrentLength == mFileLength){
+                mConn.setRequestProperty("Range", "bytes=" + currentLength + "-" + mFileLength);
+                if(currentLength == mFileLength){
                     mCallBack.downLoadSuccess();
                     return;
                 }
             }
-            int mResCode=mConn.getResponseCode();
-            if (!(mResCode == 200 || mResCode == 206)) {
+            int resCode=mConn.getResponseCode();
+            if (!(resCode == 200 || resCode == 206)) {
                 mCallBack.downLoadFail();
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
@@ -67,15 +67,15 @@ public class DownLoadFileUtils {
 
             is=mConn.getInputStream();
             // A 200 is the whole file, so it replaces what is there instead of being appended.
-            if (mResCode == 200) {
-                mCurrentLength = 0;
+            if (resCode == 200) {
+                currentLength = 0;
             }
-            fout =new FileOutputStream(file, mResCode == 206);
+            fout =new FileOutputStream(file, resCode == 206);
             while ((len = is.read(buffer)) != -1) {
                 if(len > 0) {
                     fout.write(buffer, 0,len);
-                    mCurrentLength += len;
-                    mCallBack.downLoading(mFileLength, mCurrentLength);
+                    currentLength += len;
+                    mCallBack.downLoading(mFileLength, currentLength);
                 }
             }
             mCallBack.downLoadSuccess();
