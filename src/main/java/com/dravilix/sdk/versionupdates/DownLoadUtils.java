@@ -20,8 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class DownLoadUtils {
-    private static DownLoadUtils downloadutils;
-    private double FileLength;  /**< 下载的文件大小*/
+    private static DownLoadUtils instance;
+    private double fileLength;  /**< 下载的文件大小*/
     private DownLoadProgress mProgress;
     private HttpURLConnection mConn; /**< http连接*/
     private boolean mIsDownLoadFinish = false;
@@ -30,16 +30,16 @@ public class DownLoadUtils {
     private int speed;
     private double startTime;
     private double currentTime;
-    private double currentLength;
+    private double lastLength;
 
     private double mCurrentLength = 0;  /**< 当前下载的大小*/
 
 
     public static DownLoadUtils getInstance() {
-        if (downloadutils == null) {
-            downloadutils = new DownLoadUtils();
+        if (instance == null) {
+            instance = new DownLoadUtils();
         }
-        return downloadutils;
+        return instance;
     }
 
     public void downLoadFile(final Activity activity, final String fileUrl, final DownLoadProgress progress) {
@@ -81,19 +81,19 @@ public class DownLoadUtils {
             URL url = new URL(fileUrl);
             mConn = (HttpURLConnection) url.openConnection();
             mConn.setRequestMethod("GET");
-            FileLength = (double) mConn.getContentLength();
+            fileLength = mConn.getContentLength();
             if (!file.exists()) {
                 file.createNewFile();
             } else {
                 mCurrentLength = (int) file.length();
-                LogUtil.e("dravilix","还有那么多没下载：" + ((long) FileLength - (long) mCurrentLength));
+                LogUtil.e("dravilix","还有那么多没下载：" + ((long) fileLength - (long) mCurrentLength));
                 mConn.disconnect();
                 url = new URL(fileUrl);
                 mConn = (HttpURLConnection) url.openConnection();
                 mConn.setRequestMethod("GET");
-                mConn.setRequestProperty("Range", "bytes=" + (long) mCurrentLength + "-" + (long) FileLength);
-                LogUtil.e("FileLength : " + (long) FileLength);
-                if ((long) mCurrentLength == (long) FileLength) {
+                mConn.setRequestProperty("Range", "bytes=" + (long) mCurrentLength + "-" + (long) fileLength);
+                LogUtil.e("FileLength : " + (long) fileLength);
+                if ((long) mCurrentLength == (long) fileLength) {
                     LogUtil.e("文件已纯在");
                     SDK.getInstance().runOnMainThread(activity, new Runnable() {
                         @Override
@@ -104,32 +104,32 @@ public class DownLoadUtils {
                     return;
                 }
             }
-            int mResCode = mConn.getResponseCode();
-            LogUtil.e("mResCode : " + mResCode);
-            if (!(mResCode == 200 || mResCode == 206)) {
-                throw new IOException("HTTP " + mResCode);
+            int resCode = mConn.getResponseCode();
+            LogUtil.e("mResCode : " + resCode);
+            if (!(resCode == 200 || resCode == 206)) {
+                throw new IOException("HTTP " + resCode);
             }
 
             is = mConn.getInputStream();
             // A 200 is the whole file, so it replaces what is there instead of being appended.
-            if (mResCode == 200) {
+            if (resCode == 200) {
                 mCurrentLength = 0;
             }
-            fout = new FileOutputStream(file, mResCode == 206);
+            fout = new FileOutputStream(file, resCode == 206);
 
-            getDownLoasSpeed(activity);
+            reportDownLoadSpeed(activity);
 
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
                 fout.write(buffer, 0, len);
                 mCurrentLength += len;
-                percent = (int) ((float) (mCurrentLength / FileLength) * 100);
+                percent = (int) ((float) (mCurrentLength / fileLength) * 100);
                 if (progress != null) {
                     SDK.getInstance().runOnMainThread(activity, new Runnable() {
                         @Override
                         public void run() {
-                            progress.onProgress(percent, file, fileName, (long) mCurrentLength, (long) FileLength);
+                            progress.onProgress(percent, file, fileName, (long) mCurrentLength, (long) fileLength);
                         }
                     });
                 }
@@ -180,22 +180,22 @@ public class DownLoadUtils {
     /**
      * 记录下载速度
      */
-    private void getDownLoasSpeed(final Activity activity) {
+    private void reportDownLoadSpeed(final Activity activity) {
         startTime = System.currentTimeMillis();
         currentTime = 0.0;
-        currentLength = 0.0;
+        lastLength = 0.0;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!mIsDownLoadFinish) {
-                    currentLength = mCurrentLength;
+                    lastLength = mCurrentLength;
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     currentTime = System.currentTimeMillis();
-                    speed = (int) ((mCurrentLength - currentLength) / ((double) (currentTime - startTime) / 1000) / (double) 1024);
+                    speed = (int) ((mCurrentLength - lastLength) / ((currentTime - startTime) / 1000) / 1024);
                     if (mProgress != null) {
                         SDK.getInstance().runOnMainThread(activity, new Runnable() {
                             @Override
