@@ -34,15 +34,13 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View root) {
-        getArguments().getInt("type");
-        getArguments().getString("text");
-        dravilix_progress = (LoadingProgress) root.findViewById(Utils.addRInfo("id", "dravilix_progress"));
-        dravilix_tv_confirm = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_tv_confirm"));
-        dravilix_tv_hint = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_tv_hint"));
+        dravilix_progress = root.findViewById(Utils.addRInfo("id", "dravilix_progress"));
+        dravilix_tv_confirm = root.findViewById(Utils.addRInfo("id", "dravilix_tv_confirm"));
+        dravilix_tv_hint = root.findViewById(Utils.addRInfo("id", "dravilix_tv_hint"));
         dravilix_tv_hint.setText("为了更好的游戏体验，请更新最新版本");
-        dravilix_tv_top_title = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));
-        dravilix_tv_percent = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_tv_percent"));
-        dravilix_speed = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_speed"));
+        dravilix_tv_top_title = root.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));
+        dravilix_tv_percent = root.findViewById(Utils.addRInfo("id", "dravilix_tv_percent"));
+        dravilix_speed = root.findViewById(Utils.addRInfo("id", "dravilix_speed"));
         dravilix_speed.setVisibility(View.GONE);
         dravilix_tv_confirm.setOnClickListener(this);
 
@@ -50,7 +48,7 @@ public class DownLoadDialog extends BaseDialogFragment implements View.OnClickLi
         setCancelable(false);
 
         final String url = getArguments().getString("url");
-        dravilix_iv_close_dia = (ImageView) root.findViewById(Utils.addRInfo("id", "dravilix_iv_close_dia"));
+        dravilix_iv_close_dia = root.findViewById(Utils.addRInfo("id", "dravilix_iv_close_dia"));
         dravilix_iv_close_dia.setOnClickListener(this);
         textHint = getArguments().getString("text");
         dravilix_tv_hint.setText(textHint);

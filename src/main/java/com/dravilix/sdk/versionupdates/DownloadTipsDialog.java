@@ -16,7 +16,7 @@ public class DownloadTipsDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View root) {
-        dravilix_tv_confirm = (TextView) root.findViewById(Utils.addRInfo("id", "dravilix_tv_confirm"));
+        dravilix_tv_confirm = root.findViewById(Utils.addRInfo("id", "dravilix_tv_confirm"));
         dravilix_tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
