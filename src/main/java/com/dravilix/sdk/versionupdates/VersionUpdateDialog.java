@@ -45,7 +45,7 @@ public class VersionUpdateDialog extends BaseDialogFragment {
                     if (getArguments().getInt(DOWN_TYPE)==1){
                         openBrowser();
                     }else {
-                        showDownLoaddialog();
+                        showDownLoadDialog();
                     }
                     // Only type 1 closes after confirm. Type 2 stays open and has its back icon
                     // hidden, so it cannot be closed here.
@@ -72,12 +72,12 @@ public class VersionUpdateDialog extends BaseDialogFragment {
         }
     }
 
-    private void showDownLoaddialog() {
+    private void showDownLoadDialog() {
         DownLoadDialog downLoadDialog = new DownLoadDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("url", getArguments().getString("url"));
+        bundle.putString(URL, getArguments().getString(URL));
         bundle.putInt(TYPE, getArguments().getInt(TYPE));
-        bundle.putString("text", getArguments().getString("text"));
+        bundle.putString(TEXT, getArguments().getString(TEXT));
         downLoadDialog.setArguments(bundle);
         if (!downLoadDialog.isAdded() && !downLoadDialog.isVisible() && !downLoadDialog.isRemoving()) {
             // Allowing state loss lets the add go through even after the activity has saved its
