@@ -28,7 +28,7 @@ public class LoadingProgress extends View {
     private float mThumbY;
 
     // The radius of the thumb in pixels
-    private float mThumbWidth;
+    private float mThumbRadius;
 
     private final float default_bar_height;
     private float mBarHeight;
@@ -76,14 +76,14 @@ public class LoadingProgress extends View {
 
         // Thumb radius is 1.618 times the bar height. At density 2, the bar is 4*2+0.5 = 8.5 px
         // and the radius is about 13.75 px.
-        mThumbWidth = 1.618f * default_bar_height;
+        mThumbRadius = 1.618f * default_bar_height;
         mBarHeight = default_bar_height;
 
-        int left = (int) dp2px(4f);
+        int padding = (int) dp2px(4f);
         // The same inset is used on all four sides. At density 2 it is (int)8.5 + 2 = 10 px.
-        setPadding(left + 2, left + 2, left + 2, left + 2);
+        setPadding(padding + 2, padding + 2, padding + 2, padding + 2);
 
-        setProgressAndroidMax(0, mMaxProgress);
+        setProgressAndMax(0, mMaxProgress);
         initializePainters();
     }
 
@@ -144,9 +144,9 @@ public class LoadingProgress extends View {
 
         // The white circle is drawn after the bars and the smaller colored circle (0.718 of its
         // radius) on top, leaving a white ring.
-        canvas.drawCircle(mThumbX,mThumbY, mThumbWidth,mOutsideThumbPaint);
+        canvas.drawCircle(mThumbX,mThumbY, mThumbRadius,mOutsideThumbPaint);
 
-        canvas.drawCircle(mThumbX,mThumbY, 0.718f *mThumbWidth,mInnerThumbPaint);
+        canvas.drawCircle(mThumbX,mThumbY, 0.718f *mThumbRadius,mInnerThumbPaint);
 
     }
 
@@ -226,7 +226,7 @@ public class LoadingProgress extends View {
      * Progress is checked against the old max before the new max is applied. With max 100, (150,
      * 200) sets max to 200 but keeps the old progress.
      */
-    public void setProgressAndroidMax(int progress, int maxProgress) {
+    public void setProgressAndMax(int progress, int maxProgress) {
         if (progress <= getMax() && progress >= 0) {
             mCurrentProgress = progress;
         }
