@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Job 18 resuming a broken-off download from a server that can't resume. */
+/** Resuming a broken-off download from a server that can't resume. */
 @RunWith(RobolectricTestRunner.class)
 public class InterruptedDownloadTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 18: the stand-in's forcedUpdate answer at init → update dialog → download or browser. */
+/** The stand-in's forcedUpdate answer at init → update dialog → download or browser. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
 
