@@ -91,24 +91,24 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                 dravilix_tv_registration.setVisibility(View.VISIBLE);
             }
         }
-        chackAccountUpgrade();
+        checkAccountUpgrade();
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Views are compared by reference, so each field must hold the view found in initView.
-        if (dravilix_change_psd == arg0) {
-            ChangePsdDialog UserCenterDialog = new ChangePsdDialog();
-            UserCenterDialog.show(getFragmentManager(), "UserCenterDialog");
-        } else if (dravilix_iv_close_dia == arg0) {
+        if (dravilix_change_psd == v) {
+            ChangePsdDialog changePsdDialog = new ChangePsdDialog();
+            changePsdDialog.show(getFragmentManager(), "UserCenterDialog");
+        } else if (dravilix_iv_close_dia == v) {
             dismiss();
-        } else if (arg0 == dravilix_tv_binding_phone) {
-            BindingPhoneDialog BindingPhoneDialog = new BindingPhoneDialog();
-            BindingPhoneDialog.show(getFragmentManager(), "BindingPhoneDialog");
-        } else if (arg0 == dravilix_tv_registration) {//认证
-            AuthenticationDialog AuthenticationDialog = new AuthenticationDialog();
-            AuthenticationDialog.show(getFragmentManager(), "AuthenticationDialog");
-        } else if (arg0 == dravilix_tv_unsubscribe) {
+        } else if (v == dravilix_tv_binding_phone) {
+            BindingPhoneDialog bindingPhoneDialog = new BindingPhoneDialog();
+            bindingPhoneDialog.show(getFragmentManager(), "BindingPhoneDialog");
+        } else if (v == dravilix_tv_registration) {//认证
+            AuthenticationDialog authenticationDialog = new AuthenticationDialog();
+            authenticationDialog.show(getFragmentManager(), "AuthenticationDialog");
+        } else if (v == dravilix_tv_unsubscribe) {
             LoadingDialog.showDialogForLoading(getActivity(), "正在注销", false);
             SDKHttpUtils.getInstance().postBASE_URL().addDo("unlogin").build().execute(new CallBackAdapter<LoginReturn>(
                     LoginReturn.class) {
@@ -123,10 +123,10 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                     }
                 }
             });
-        }else if (arg0==yx_tv_del_account){
-            showLogDialog();
-        } else if (arg0 == dravilix_tv_account_upgrade) {
-            chackAccountUpgrade();
+        }else if (v==yx_tv_del_account){
+            showDeleteAccountDialog();
+        } else if (v == dravilix_tv_account_upgrade) {
+            checkAccountUpgrade();
         }
     }
 
@@ -134,7 +134,7 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
      * Asks for confirmation before the irreversible delete. The message reads the session user
      * name, so gSessionObj must be set.
      */
-    private void showLogDialog() {
+    private void showDeleteAccountDialog() {
         CommomDialog commomDialog=new CommomDialog();
         commomDialog.setTitle("友情提示").setContent("此操作为不可逆操作，账号："+BaseInfo.gSessionObj.getUname()+"将永久性删除，且不可恢复，是否继续？").setDiaCancelable
                 (false).setRightText("确定").setLeftText("取消").setRightClickListener(new View.OnClickListener() {
@@ -173,14 +173,14 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
         commomDialog.show(SDK.getInstance().getContext().getFragmentManager(),"logdialog");
     }
 
-    private void chackAccountUpgrade() {
-        isBingPhone();
+    private void checkAccountUpgrade() {
+        checkBindPhone();
     }
 
     /**
      * 判断用户是否绑定手机
      */
-    private void isBingPhone() {
+    private void checkBindPhone() {
         // Sends the user token as phpsessid along with the uid. Code 1 does nothing, -16 opens the
         // upgrade hint, and any other code toasts the server message.
         LoadingDialog.showDialogForLoading(mContext, "正在加载", false);
@@ -198,8 +198,8 @@ public class AccountDialog extends BaseDialogFragment implements View.OnClickLis
                         } else if (t.getCode() == -16) {
                             BaseInfo.isHaveAccountUpgrade = 1;
                             dravilix_tv_account_upgrade.setVisibility(View.VISIBLE);
-                            AccountUpgradeHintDialog AccountUpgradeHintDialog = new AccountUpgradeHintDialog();
-                            AccountUpgradeHintDialog.show(getFragmentManager(), "AccountUpgradeHintDialog");
+                            AccountUpgradeHintDialog accountUpgradeHintDialog = new AccountUpgradeHintDialog();
+                            accountUpgradeHintDialog.show(getFragmentManager(), "AccountUpgradeHintDialog");
                         } else {
                             ToastUtils.toastShow(getActivity(), t.getMsg());
                         }
