@@ -59,14 +59,14 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Closing counts as a failed verification, so onFail is reported before dismissing.
-        if (arg0 == dravilix_iv_close_dia) {//关闭
+        if (v == dravilix_iv_close_dia) {//关闭
             if (authenticationListener != null) {
                 authenticationListener.onFail();
             }
             dismiss();
-        } else if (arg0 == dravilix_btn_submit) {//确定
+        } else if (v == dravilix_btn_submit) {//确定
             // Only emptiness is checked, name first. The toast reuses the field's hint. A field of
             // only spaces passes and is sent empty after trim.
             if (TextUtils.isEmpty(dravilix_et_authentication.getText())) {
@@ -102,9 +102,9 @@ public class AuthenticationDialog extends BaseDialogFragment implements View.OnC
                 });
 
             }
-        } else if (arg0 == dravilix_authenticate_lianxikefu) {
-            ContactCustomerServicesDialog ContactCustomerServicesDialog = new ContactCustomerServicesDialog();
-            ContactCustomerServicesDialog.show(getFragmentManager(), "ContactCustomerServicesDialog");
+        } else if (v == dravilix_authenticate_lianxikefu) {
+            ContactCustomerServicesDialog contactCustomerServicesDialog = new ContactCustomerServicesDialog();
+            contactCustomerServicesDialog.show(getFragmentManager(), "ContactCustomerServicesDialog");
         }
     }
 
