@@ -41,8 +41,8 @@ public class AccountUpgradeHintDialog extends BaseDialogFragment implements View
         if (v == dravilix_btn_upgrade_account) {
             // The binding dialog is shown first, then this hint is dismissed, so the user moves
             // straight into binding.
-            BindingPhoneDialog BindingPhoneDialog = new BindingPhoneDialog();
-            BindingPhoneDialog.show(getFragmentManager(), "BindingPhoneDialog");
+            BindingPhoneDialog bindingPhoneDialog = new BindingPhoneDialog();
+            bindingPhoneDialog.show(getFragmentManager(), "BindingPhoneDialog");
             dismiss();
         } else if (v == dravilix_iv_close_dia) {//关闭
             dismiss();

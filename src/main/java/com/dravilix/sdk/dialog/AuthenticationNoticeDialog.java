@@ -89,14 +89,14 @@ public class AuthenticationNoticeDialog extends BaseDialogFragment implements Vi
     @Override
     public void onClick(View v) {
         if (v == dravilix_btn_authenticate) {//实名认证
-            AuthenticationDialog twAuthenticationDialog = new AuthenticationDialog();
+            AuthenticationDialog authenticationDialog = new AuthenticationDialog();
             // The listener is handed on so the verification result reaches the caller. When
             // closing is not allowed, this notice stays underneath the form.
             if (authenticationListener != null) {
-                twAuthenticationDialog.setAuthenticationListener(authenticationListener);
+                authenticationDialog.setAuthenticationListener(authenticationListener);
             }
 
-            twAuthenticationDialog.show(getFragmentManager(), "twAuthenticationDialog");
+            authenticationDialog.show(getFragmentManager(), "twAuthenticationDialog");
             if (canClose) {
                 dismissAllowingStateLoss();
             }

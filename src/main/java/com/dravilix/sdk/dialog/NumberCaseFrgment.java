@@ -68,8 +68,8 @@ public class NumberCaseFrgment extends FrameLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 GiftDatas giftDatas = (GiftDatas) parent.getAdapter().getItem(position);
-                GetGiftCodeDialog GetGiftCodeDialog1 = new GetGiftCodeDialog(giftDatas.getCode());
-                GetGiftCodeDialog1.show(mContext.getFragmentManager(), "GetGiftCodeDialog");
+                GetGiftCodeDialog getGiftCodeDialog = new GetGiftCodeDialog(giftDatas.getCode());
+                getGiftCodeDialog.show(mContext.getFragmentManager(), "GetGiftCodeDialog");
             }
         });
         // Each instance sends its own gamecode request from the constructor.
