@@ -40,11 +40,11 @@ public class RegisterQuickDialog extends BaseDialogFragment implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putString(ACCOUNTTAG,account);
         bundle.putString(PSDTAG,psd);
-        RegisterQuickDialog GiftBagDialog = new RegisterQuickDialog();
-        GiftBagDialog.setArguments(bundle);
+        RegisterQuickDialog registerQuickDialog = new RegisterQuickDialog();
+        registerQuickDialog.setArguments(bundle);
         FragmentManager fm = context.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(GiftBagDialog, "GiftBagDialog");
+        ft.add(registerQuickDialog, "GiftBagDialog");
         ft.commitAllowingStateLoss();
     }
 
