@@ -60,12 +60,11 @@ public class GetGiftCodeDialog extends BaseDialogFragment implements View.OnClic
             public void onClick(View v) {
                 LogUtil.i("code=" + code);
                 Activity activity = getActivity();
-                getActivity();
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                 // "kkk" is only the clip label; the copied text is the code itself.
                 ClipData textCd = ClipData.newPlainText("kkk", code);
                 clipboard.setPrimaryClip(textCd);
-                Toast.makeText(getActivity(), "复制成功！", 0).show();
+                Toast.makeText(getActivity(), "复制成功！", Toast.LENGTH_SHORT).show();
                 dismiss();
             }
         });
