@@ -65,12 +65,11 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
         // empty field stops with a toast before any request is made.
         if (dravilix_btn_get_code == view) {
             if (TextUtils.isEmpty(dravilix_input_account.getText())) {
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "请输入用户名", 0).show();
+                Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(dravilix_input_phone.getText())) {
-                Toast.makeText(getActivity(), "请输入手机号", 0).show();
+                Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Values are trimmed before sending, but the empty check above runs on the untrimmed
@@ -80,16 +79,16 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
         if (dravilix_btn_bind_phone == view) {
             if (TextUtils.isEmpty(dravilix_input_account.getText())) {
-                Toast.makeText(getActivity(), "请输入用户名", 0).show();
+                Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(dravilix_input_phone.getText())) {
-                Toast.makeText(getActivity(), "请输入手机号", 0).show();
+                Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
 
             if (TextUtils.isEmpty(dravilix_et_input_code.getText())) {
-                Toast.makeText(getActivity(), "请输入验证码", 0).show();
+                Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -120,7 +119,7 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
                     @Override
                     protected void onError(int ret, String msg) {
-                        Toast.makeText(getActivity(), msg, 0).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -155,12 +154,12 @@ public class ForgetPsdDialog extends BaseDialogFragment implements View.OnClickL
 
                     @Override
                     protected void onError(int ret, String msg) {
-                        Toast.makeText(getActivity(), msg, 0).show();
+                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     protected void onNext(BaseData t) {
-                        Toast.makeText(getActivity(), "验证码发送成功", 0).show();
+                        Toast.makeText(getActivity(), "验证码发送成功", Toast.LENGTH_SHORT).show();
                         // The countdown starts only after the server confirms the code was sent,
                         // so a failed request leaves the button usable.
                         dravilix_btn_get_code.startTimer();
