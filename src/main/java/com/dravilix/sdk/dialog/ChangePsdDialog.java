@@ -54,11 +54,11 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
         dravilix_tv_top_title=(TextView) view.findViewById(Utils.addRInfo("id", "dravilix_tv_top_title"));
 
 
-        initListern();
+        initListeners();
 
     }
 
-    private void initListern() {
+    private void initListeners() {
         dravilix_old_psd.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -67,7 +67,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                 char[] stringArr = txt.toCharArray();
 
                 for (int i = 0; i < stringArr.length; i++) {
-                    String value = new String(String.valueOf(stringArr[i]));
+                    String value = String.valueOf(stringArr[i]);
                     Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
                     Matcher m = p.matcher(value);
 
@@ -99,7 +99,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                 char[] stringArr = txt.toCharArray();
 
                 for (int i = 0; i < stringArr.length; i++) {
-                    String value = new String(String.valueOf(stringArr[i]));
+                    String value = String.valueOf(stringArr[i]);
                     Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
                     Matcher m = p.matcher(value);
 
@@ -131,7 +131,7 @@ public class ChangePsdDialog extends BaseDialogFragment implements View.OnClickL
                 char[] stringArr = txt.toCharArray();
 
                 for (int i = 0; i < stringArr.length; i++) {
-                    String value = new String(String.valueOf(stringArr[i]));
+                    String value = String.valueOf(stringArr[i]);
                     Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
                     Matcher m = p.matcher(value);
 
