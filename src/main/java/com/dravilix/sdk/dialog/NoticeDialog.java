@@ -110,8 +110,7 @@ public class NoticeDialog extends BaseDialogFragment implements View.OnClickList
                     // Kept because NewWebViewClient keeps only URLs containing it inside the
                     // WebView.
                     noticeUrl = t.getData().get(0).getURL();
-                    String url = t.getData().get(0).getURL();
-                    dravilix_wv_notice.loadUrl(url);
+                    dravilix_wv_notice.loadUrl(noticeUrl);
                 }
                 //消息界面  listView填充数据
                 commonAdapter.setDatas(t.getData());
