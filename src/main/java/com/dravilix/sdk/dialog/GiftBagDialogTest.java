@@ -91,9 +91,8 @@ public class GiftBagDialogTest extends BaseDialogFragment implements View.OnClic
      * @return LinearLayout.LayoutParams
      */
     private LinearLayout.LayoutParams getChildViewParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        return params;
     }
 
 }
