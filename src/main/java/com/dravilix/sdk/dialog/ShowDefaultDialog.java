@@ -23,7 +23,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     private TextView dravilix_tv_dialog_right;
     private TextView dravilix_tv_dialog_content;
     private TextView dravilix_tv_dialog_title;
-    private View.OnClickListener liftClickListener, rightClickListener,dravilix_Click_titleListern;
+    private View.OnClickListener liftClickListener, rightClickListener,titleClickListener;
     private String title, content;
     private boolean isShowOneBtn = false;
 
@@ -81,7 +81,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     }
 
     public ShowDefaultDialog setClickTitleListern(View.OnClickListener listener) {
-        this.dravilix_Click_titleListern = listener;
+        this.titleClickListener = listener;
         return this;
     }
 
@@ -93,8 +93,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
             dravilix_tv_dialog_title.setText(title);
         }
 
-        if (dravilix_Click_titleListern != null) {
-            dravilix_tv_dialog_title.setOnClickListener(dravilix_Click_titleListern);
+        if (titleClickListener != null) {
+            dravilix_tv_dialog_title.setOnClickListener(titleClickListener);
         }
         dravilix_tv_dialog_content = (TextView) rootView.findViewById(Utils.addRInfo("id", "dravilix_tv_dialog_content"));
         // Content is set even when null, which clears the text.
