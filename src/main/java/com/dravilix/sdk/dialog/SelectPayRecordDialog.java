@@ -118,13 +118,13 @@ public class SelectPayRecordDialog extends BaseDialogFragment implements View.On
         EventBus.getDefault().unregister(this);
     }
 
-    public void onEvent(EventInt position){
+    public void onEvent(EventInt event){
         if(dateType.equals(YEAR)){
-            dravilix_tv_select_year.setText((Calendar.getInstance().get(Calendar.YEAR)-position.getPosition())+"年");
-            yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR)-position.getPosition());
+            dravilix_tv_select_year.setText((Calendar.getInstance().get(Calendar.YEAR)-event.getPosition())+"年");
+            yearAndMoon.setYear(Calendar.getInstance().get(Calendar.YEAR)-event.getPosition());
         }else if(dateType.equals(MOON)){
-            dravilix_tv_select_moon.setText((position.getPosition()>=9?(position.getPosition()+1):"0"+(position.getPosition()+1))+"月");
-            yearAndMoon.setMoon(position.getPosition()+1);
+            dravilix_tv_select_moon.setText((event.getPosition()>=9?(event.getPosition()+1):"0"+(event.getPosition()+1))+"月");
+            yearAndMoon.setMoon(event.getPosition()+1);
         }
     }
 }
