@@ -1,6 +1,7 @@
 package com.dravilix.sdk.dialog;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -78,11 +79,10 @@ public class SelectPayRecordPop extends BasePopupWindow{
                 dismiss();
             }
         });
-        commonAdapter.setDatas(dateType.equals("year")?yearList:moonList);
+        commonAdapter.setDatas(dateType.equals(SelectPayRecordDialog.YEAR)?yearList:moonList);
         setWidth(width);
         setHeight(height);
-        ColorDrawable drawble = new ColorDrawable(0xFFFFFFFF);
         setFocusable(true);
-        setBackgroundDrawable(drawble);
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 }
