@@ -53,14 +53,14 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
     private Timer mTimer;
     private boolean mIsFloatViewSmall;
     private int mCnt;
-    private boolean isDownRetureTrue;
+    private boolean isDownConsumed;
     private Resources resources;
     private Drawable drawable;
     private boolean isPopInRight=false;
     private String floatBig = "dravilix_toolbar_big";
     private String floatSmall = "dravilix_toolbar_small";
 
-    private Timer mXintiaoTimer;
+    private Timer mHeartbeatTimer;
     private boolean isAuthing = false;
 
 
@@ -78,7 +78,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         mContext = context;
         initView();
         startTimer();
-        startXintiaoTimer();
+        startHeartbeatTimer();
 
     }
 
@@ -95,7 +95,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         SDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mFloatView.setBackground(drawable);
             }
         });
@@ -107,7 +107,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
                 // The user center opens only while the icon is big. A tap on the small icon is
                 // consumed on ACTION_DOWN and only enlarges it.
                 if (!mIsFloatViewSmall) {
-                    showChildPop();
+                    showUserCenter();
                 }
             }
         });
@@ -128,21 +128,21 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
                 startX = (int) event.getRawX();
                 startY = (int) event.getRawY();
                 if (mIsFloatViewSmall) {
-                    isDownRetureTrue = true;
+                    isDownConsumed = true;
                     setIconBig();
                 } else {
-                    isDownRetureTrue = false;
+                    isDownConsumed = false;
                     ret = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 startTimer();
                 inScreenY = desY;
-                if(hintByAction(event)){
+                if(shrinkOnEdgeSwipe(event)){
                     break;
                 }
                 floatViewToGo();
-                if (isDownRetureTrue)
+                if (isDownConsumed)
                     break;
                 // Movement under 10 px counts as a tap: return false so the click fires. A longer
                 // drag returns true so no click fires.
@@ -172,17 +172,17 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         return ret;
     }
 
-    private void showChildPop() {
-        UserCenterDialog drag = new UserCenterDialog();
-        drag.show(mContext.getFragmentManager(), "UserCenterDialog");
+    private void showUserCenter() {
+        UserCenterDialog userCenterDialog = new UserCenterDialog();
+        userCenterDialog.show(mContext.getFragmentManager(), "UserCenterDialog");
     }
 
-    private void startXintiaoTimer(){
+    private void startHeartbeatTimer(){
         // Each call restarts the timer and schedules a one-shot task that calls this method again.
         // This repeats the heartbeat every 2 minutes, whatever the request result.
-        cancleXintiaoTimer();
-        if (null == mXintiaoTimer) {
-            mXintiaoTimer = new Timer();
+        cancelHeartbeatTimer();
+        if (null == mHeartbeatTimer) {
+            mHeartbeatTimer = new Timer();
         }
         SDKHttpUtils.getInstance().post()
             .url(BaseService.BASE_URL)
@@ -245,10 +245,10 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
 
                 }
             });
-        mXintiaoTimer.schedule(new TimerTask() {
+        mHeartbeatTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                startXintiaoTimer();
+                startHeartbeatTimer();
             }
         }, 2*60*1000); //2分钟
     }
@@ -285,10 +285,10 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         mCnt = 0;
     }
 
-    private void cancleXintiaoTimer() {
-        if (null != mXintiaoTimer) {
-            mXintiaoTimer.cancel();
-            mXintiaoTimer = null;
+    private void cancelHeartbeatTimer() {
+        if (null != mHeartbeatTimer) {
+            mHeartbeatTimer.cancel();
+            mHeartbeatTimer = null;
         }
     }
 
@@ -319,7 +319,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         SDK.getInstance().runOnMainThread(mContext, new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mFloatView.setBackground(drawable);
                 if(isPopInRight){
                     // On the right, move back so the full width of the big icon is on screen.
@@ -338,7 +338,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
                 dismiss();
             }
             cancelTimer();
-            cancleXintiaoTimer();
+            cancelHeartbeatTimer();
         }
         // Positions reset so the next startFloatView starts from the default place. Timers are
         // cancelled only if a context was ever set.
@@ -377,7 +377,7 @@ public class FloatView extends PopupWindow implements View.OnTouchListener {
         }
     }
 
-    private boolean hintByAction(MotionEvent event){
+    private boolean shrinkOnEdgeSwipe(MotionEvent event){
         boolean ret = false;
         // Only a drag that starts within one view width of a side edge and moves outward shrinks
         // the icon. The move must be over a quarter and under a full width; for a 120 px view that
