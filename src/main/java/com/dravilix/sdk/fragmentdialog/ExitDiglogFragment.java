@@ -58,9 +58,9 @@ public class ExitDiglogFragment extends DialogFragment {
             public void onClick(View v) {
                 // 用浏览器打开网页
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse("http://m.portal.example/wap/");
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                Uri contentUrl = Uri.parse("http://m.portal.example/wap/");
+                intent.setData(contentUrl);
                 startActivity(intent);
                 dismiss();
             }
@@ -88,7 +88,7 @@ public class ExitDiglogFragment extends DialogFragment {
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm); // 获取屏幕分辨率
             if (dm.widthPixels > dm.heightPixels) {
-                getDialog().getWindow().setLayout((int)((int)Utils.getScreenHeight(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
+                getDialog().getWindow().setLayout((int)(Utils.getScreenHeight(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             } else {
                 getDialog().getWindow().setLayout((int)(Utils.getScreenWidth(getActivity()) * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
             }
