@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the float icon after login, through pause/resume, tap and logout. */
+/** The float icon after login, through pause/resume, tap and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 

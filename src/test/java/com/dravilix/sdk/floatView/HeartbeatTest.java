@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Job 9: the heartbeat sent when the float icon shows. Init 1 puts the latest agreement between the login and the
+ * The heartbeat sent when the float icon shows. Init 1 puts the latest agreement between the login and the
  * float icon, so what happens on the server meanwhile reaches the heartbeat: a login of the same account on another
  * phone (action 2 logs out), or forced real-name turned on for this unverified account (action 1).
  */
