@@ -78,7 +78,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 		getOldVersionAccount();// 兼容旧版本保存的登录记录
 		initFindId();
 		if (isOfficeWeb()) { // 官网走老逻辑
-			LoginInfo ret = initsetAccount();
+			LoginInfo ret = loadAccountHistory();
 			if (mList == null || mList.size() == 0) {
 
 			} else {
@@ -88,7 +88,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 		} else {
 			initServerAccount();
 		}
-		initListern();
+		initListener();
 	}
 
 	private void initServerAccount() {
@@ -124,7 +124,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 		
 	}
 
-	private void initListern() {
+	private void initListener() {
 		mLogin.setOnClickListener(this);
 		mIV_DeleteAccount.setOnClickListener(this);
 		mIV_DeletePassWord.setOnClickListener(this);
@@ -191,8 +191,8 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 	/**
 	 * 读取本地账号记录，返回上次登录的账号
 	 */
-	private LoginInfo initsetAccount() {
-		LoginInfo ret = getHistroyAccount();
+	private LoginInfo loadAccountHistory() {
+		LoginInfo ret = getHistoryAccount();
 		LogUtil.i("dravilix", "ret : "+ret);
 		return ret;
 	}
@@ -231,7 +231,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 		return BaseInfo.gChannelId.equals("1") || BaseInfo.gChannelId.equals("3");
 	}
 
-	private LoginInfo getHistroyAccount() {
+	private LoginInfo getHistoryAccount() {
 		mList = LoginInfoUtils.getLoginInfoFormSDCard();
 		LoginInfo ret = LoginInfoUtils.getLastLoginInfo(BaseInfo.gApplicaitonContext, mList);
 		Collections.reverse(mList);
@@ -393,7 +393,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 						if (isOfficeWeb()) {// 官网如果选择已保存的账号，就前移到第一个，保持最新使用的一个
 							LoginInfoUtils.delAccountFormSDCard(name);
 							LoginInfoUtils.addLoginInfoToSDCard(getContext(), name, password);
-							initsetAccount();
+							loadAccountHistory();
 						}
 						mAdapter.notifyDataSetChanged();
 
@@ -409,10 +409,10 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 				holder.iv_del_account.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(isOfficeWeb()){
 							LoginInfoUtils.delAccountFormSDCard(name);
-							initsetAccount();
+							loadAccountHistory();
 						}
 						if(name.equals(mET_Account.getText().toString().trim())){
 							mET_Account.setText("");
