@@ -119,7 +119,7 @@ public class RegisterQuickView extends FrameLayout {
         mBtnAccountLoginRe.setOnClickListener(new OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //判断是否显示政策认证界面
                 if(ConnectSDK.getInstance().getPoliceCheck() != null && ConnectSDK.getInstance().getPoliceCheck().getInit() == 1 &&
                         !(Boolean) SPUtils.get(mActivity,"IS_AGREE_YINSIXIEYI",false)) {
@@ -138,7 +138,7 @@ public class RegisterQuickView extends FrameLayout {
         iv_login_refurbish.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // A refresh sends a new account request, and its reply replaces both fields.
                 initData();
             }
@@ -150,8 +150,8 @@ public class RegisterQuickView extends FrameLayout {
         dravilix_cb_account_login_hide_show.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
-                if (paramBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // 显示成纯文本
                     mEtAccountLoginPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 } else {
@@ -168,22 +168,22 @@ public class RegisterQuickView extends FrameLayout {
         // the generated password starts out visible.
         dravilix_cb_account_login_hide_show.setChecked(true);
 
-        initListern();
+        initListener();
 
     }
 
-    private void initListern() {
+    private void initListener() {
         mEtAccountLoginPassword.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Characters in the range U+4E00 to U+9FA5 (CJK unified ideographs) are not kept
                 // in the password. On the first match, that character is removed. setText fires
                 // this watcher again, so removal repeats until no character in that range remains.
-                String txt = arg0.toString();
+                String txt = s.toString();
                 char[] stringArr = txt.toCharArray();
                 for (int i = 0; i < stringArr.length; i++) {
-                    String value = new String(String.valueOf(stringArr[i]));
+                    String value = String.valueOf(stringArr[i]);
                     Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
                     Matcher m = p.matcher(value);
                     if (m.matches()) {
@@ -196,12 +196,12 @@ public class RegisterQuickView extends FrameLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
         });
