@@ -94,7 +94,7 @@ public class CommonWebActivity extends Activity {
         mWebview.getSettings().setBlockNetworkImage(false);
 
         //Android 5.0及以上不加载混合内容
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -151,7 +151,7 @@ public class CommonWebActivity extends Activity {
             }
 
             @Override
-            public boolean onShowFileChooser(WebView mWebview, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
                 uploadFiles = filePathCallback;
                 openFileChooseProcess();
                 return true;
@@ -196,7 +196,7 @@ public class CommonWebActivity extends Activity {
         }
     }
 
-    private void openoImage() {
+    private void bindBackButtonsToClose() {
         // 给页面的返回按钮绑定关闭Activity的点击事件
         try {
             mWebview.loadUrl("javascript:(function(){" +
@@ -246,7 +246,7 @@ public class CommonWebActivity extends Activity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             LogUtil.i("onPageFinished" + url);
-            openoImage();
+            bindBackButtonsToClose();
 
         }
 
