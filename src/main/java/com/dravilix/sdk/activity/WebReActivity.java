@@ -94,7 +94,7 @@ public class WebReActivity extends Activity {
         mWeb_Recharge.setWebViewClient(new SampleWebViewClient());
     }
 
-    private void openImage() {
+    private void bindFirstLinkToClose() {
         // 点击页面第一个链接时通过JS接口关闭页面
         mWeb_Recharge.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"a\");" +
@@ -156,7 +156,7 @@ public class WebReActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            openImage();
+            bindFirstLinkToClose();
         }
 
         @Override
