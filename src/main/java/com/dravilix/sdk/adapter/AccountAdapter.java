@@ -68,7 +68,7 @@ public class AccountAdapter extends BaseAdapter {
             convertView = mInflater.inflate(
                     Utils.addRInfo("layout", "dravilix_login_history_popup"), null);
             holder = new Holder();
-            holder.view = (TextView) convertView.findViewById(Utils.addRInfo("id", "dravilix_history_account"));
+            holder.accountTextView = (TextView) convertView.findViewById(Utils.addRInfo("id", "dravilix_history_account"));
             holder.image = (ImageView) convertView
                     .findViewById(Utils.addRInfo("id", "dravilix_account_is_select"));
             convertView.setTag(holder);
@@ -79,7 +79,7 @@ public class AccountAdapter extends BaseAdapter {
 
             convertView.setId(position);
             holder.setId(position);
-            holder.view.setText(name);
+            holder.accountTextView.setText(name);
             // The check mark shows only on the row whose name equals the account field's current
             // text. A null name throws here.
             if (name.equals(mAccount.getText().toString())) {
@@ -90,7 +90,7 @@ public class AccountAdapter extends BaseAdapter {
             }
             // The listener is replaced on every bind so that a reused row carries its own current
             // name and password.
-            holder.view.setOnClickListener(new View.OnClickListener() {
+            holder.accountTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mPop.dismiss();
@@ -109,11 +109,11 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     class Holder {
-        TextView view;
+        TextView accountTextView;
         ImageView image;
 
         void setId(int position) {
-            view.setId(position);
+            accountTextView.setId(position);
             image.setId(position);
         }
     }

@@ -50,5 +50,5 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
         return holder.getConvertView();
     }
 
-    public abstract void convert(ViewHolder h, T item, int position, View convertView);
+    public abstract void convert(ViewHolder holder, T item, int position, View convertView);
 }
