@@ -2,5 +2,5 @@ package com.dravilix.sdk.pay;
 
 public abstract class BaseCallback {
     abstract public void onSuccess(final String message);
-    abstract public void onFail(int errorcode ,String errormsq);
+    abstract public void onFail(int errorcode ,String errorMsg);
 }
