@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.dravilix.gather.SDK;
 import com.dravilix.gather.connect.ConnectSDK;
+import com.dravilix.sdk.API;
 import com.dravilix.sdk.LoginControl;
 import com.dravilix.sdk.dialog.AuthenticationDialog;
 import com.dravilix.sdk.dialog.AuthenticationNoticeDialog;
@@ -60,8 +61,8 @@ public class ControlCenter {
 
     public boolean isLogin(Context context) {
         //是否登录
-        String isLogin=SDK.getInstance().getSDKUser()==null||SDK.getInstance().getSDKUser().getUserID()==0?"":""+SDK.getInstance().getSDKUser().getUserID();
-        if (TextUtils.isEmpty(isLogin)){
+        String userId=SDK.getInstance().getSDKUser()==null||SDK.getInstance().getSDKUser().getUserID()==0?"":""+SDK.getInstance().getSDKUser().getUserID();
+        if (TextUtils.isEmpty(userId)){
             return false;
         }
         return true;
@@ -99,22 +100,22 @@ public class ControlCenter {
      * rotation.
      */
     public void setScreenOrientation(int screenOrientation) {
-        int i = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+        int orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
         switch (screenOrientation) {
-            case 0:
-                i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+            case API.SCREEN_ORIENTATION_PORTRAIT:
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 break;
-            case 1:
-                i = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+            case API.SCREEN_ORIENTATION_LANDSCAPE:
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 break;
-            case 2:
-                i = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+            case API.SCREEN_ORIENTATION_AUTO:
+                orientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR;
                 break;
 
             default:
                 break;
         }
-        BaseInfo.screenOrientation = i;
+        BaseInfo.screenOrientation = orientation;
     }
 
     public void autoLogin(Context context, String name, String pwd, boolean isCanGetLogPass, String deviceID) {
@@ -157,13 +158,13 @@ public class ControlCenter {
             try {
                 // Both os and type must parse as integers; a missing or non-numeric value throws
                 // and is only logged.
-                int buffer=Integer.valueOf(uri.getQueryParameter("os"));
+                int os=Integer.valueOf(uri.getQueryParameter("os"));
                 int type=Integer.valueOf(uri.getQueryParameter("type"));
-                LogUtil.i("dispatchUri"+"buffer:"+buffer+"type:"+type);
+                LogUtil.i("dispatchUri"+"buffer:"+os+"type:"+type);
 
                // Only os=1 with type=1 schedules anything: message 0 after one second and message
                // 1 after showDeeplinkFloatTime.
-               if (buffer==1&&type==1){
+               if (os==1&&type==1){
                    popupHandler.sendEmptyMessageDelayed(0, 1000);
                    popupHandler.sendEmptyMessageDelayed(1, showDeeplinkFloatTime);
 
