@@ -36,8 +36,7 @@ public class LoadingDialog {
 		mLoadingDialog.setCancelable(cancelable);// 是否按返回键消失
 		mLoadingDialog.setCanceledOnTouchOutside(false);// 点击外部不消失
 
-		// -1 for both sizes is MATCH_PARENT, so the loading view fills the dialog window.
-		mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
+		mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		if ((mLoadingDialog != null) && (!mLoadingDialog.isShowing())) {
 			mLoadingDialog.show();
 		}
@@ -45,7 +44,7 @@ public class LoadingDialog {
 	}
 
 	public static Dialog showDialogForLoading(Context context,
-			String tvText, boolean cancelable, DialogInterface.OnDismissListener dimissListener) {
+			String tvText, boolean cancelable, DialogInterface.OnDismissListener dismissListener) {
 		View view = LayoutInflater.from(context).inflate(
 				Utils.addRInfo(context, "layout", "dravilix_dialog_loading"), null);
 		TextView loadview_msg = (TextView) view.findViewById(Utils.addRInfo(
@@ -63,12 +62,12 @@ public class LoadingDialog {
 		mLoadingDialog.setCancelable(cancelable);// 是否按返回键消失
 		mLoadingDialog.setCanceledOnTouchOutside(false);// 点击外部不消失
 		mLoadingDialog.setContentView(view,
-				new LinearLayout.LayoutParams(-1,	-1));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		if ((mLoadingDialog != null) && (!mLoadingDialog.isShowing())) {
 			mLoadingDialog.show();
 			// The dismiss listener is attached only after show and only on this new dialog.
-			mLoadingDialog.setOnDismissListener(dimissListener);
+			mLoadingDialog.setOnDismissListener(dismissListener);
 		}
 		return mLoadingDialog;
 	}
@@ -86,7 +85,7 @@ public class LoadingDialog {
         mLoadingDialog.setCancelable(true);// 是否按返回键消失
         mLoadingDialog.setCanceledOnTouchOutside(false);// 点击外部不消失
 
-        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
+        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mLoadingDialog.show();
         return mLoadingDialog;
     }
@@ -103,7 +102,7 @@ public class LoadingDialog {
         mLoadingDialog.setCancelable(true);// 是否按返回键消失
         mLoadingDialog.setCanceledOnTouchOutside(false);// 点击外部不消失
 
-        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
+        mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         mLoadingDialog.show();
         return mLoadingDialog;
     }
@@ -150,10 +149,10 @@ public class LoadingDialog {
 		// A system-level window shows above other apps and needs the overlay permission, and from
 		// Android 8 only TYPE_APPLICATION_OVERLAY is allowed. Without the permission the dialog stays
 		// an ordinary window of the activity.
-		if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
-			mCustomLoadingDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置是系统级别弹出
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
+			mCustomLoadingDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);//设置是系统级别弹出
 		}
-		mCustomLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(-1,-1));
+		mCustomLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		mCustomLoadingDialog.show();
 	}
 
