@@ -29,17 +29,17 @@ public class ScreenshotUtils {
     }
 
 
-    public static File createFile(Context context, String filetName, String fileName) throws IOException {
+    public static File createFile(Context context, String folderName, String fileName) throws IOException {
         // 获取目录
-        String subForder = ScreenshotUtils.getRealPath(context) + "/" + filetName + "/";
-        File foder = new File(subForder);
+        String folderPath = ScreenshotUtils.getRealPath(context) + "/" + folderName + "/";
+        File folder = new File(folderPath);
 
-        if (!foder.exists()) {
-            foder.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
         // 获得文件
-        File myCaptureFile = new File(subForder, fileName);
+        File myCaptureFile = new File(folderPath, fileName);
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
         }
@@ -48,14 +48,14 @@ public class ScreenshotUtils {
     }
 
     public static String getRealPath(Context context) {
-        String recAudioPath;
+        String rootPath;
 
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            recAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
-            recAudioPath = context.getCacheDir().getPath();
+            rootPath = context.getCacheDir().getPath();
         }
 
-        return recAudioPath;
+        return rootPath;
     }
 }
