@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class LoginInfoUtils {
 
     private static File mDirFile = new File(Constants.ACCOUNT_DIR_PATH);
-    private static File mFileFile = new File(Constants.ACCOUNT_FILE_PATH);
+    private static File mAccountFile = new File(Constants.ACCOUNT_FILE_PATH);
 
     /**
      * 从 SD卡获取登陆的账号信息
@@ -35,7 +35,7 @@ public class LoginInfoUtils {
         if (!mDirFile.exists()) {
             mDirFile.mkdirs();
         }
-        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(mAccountFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = null;
             while ((readline = br.readLine()) != null) {
@@ -52,14 +52,14 @@ public class LoginInfoUtils {
      * 将登陆的账号添加到 SD卡
      * 
      * @param pContext 上下文
-     * @param pUerName 用户名
+     * @param pUserName 用户名
      * @param pPassword 密码
      */
-    public static void addLoginInfoToSDCard(Context pContext, String pUerName, String pPassword) {
+    public static void addLoginInfoToSDCard(Context pContext, String pUserName, String pPassword) {
         // 1.先存储为最新的账号密码到SP
-        if (!pUerName.equals(Utils.getStringKeyForValue(pContext, Constants.dravilix_ACCOUNT))
+        if (!pUserName.equals(Utils.getStringKeyForValue(pContext, Constants.dravilix_ACCOUNT))
                 || !pPassword.equals(Utils.getStringKeyForValue(pContext, Constants.dravilix_PASSWORD))) {
-            Utils.setSharePreferences(pContext, Constants.dravilix_ACCOUNT, pUerName);
+            Utils.setSharePreferences(pContext, Constants.dravilix_ACCOUNT, pUserName);
             Utils.setSharePreferences(pContext, Constants.dravilix_PASSWORD, pPassword);
 
             // 2.存储到SDCard
@@ -73,17 +73,16 @@ public class LoginInfoUtils {
 
             List<LoginInfo> mapList = new ArrayList<LoginInfo>();
             LoginInfo info = new LoginInfo();
-            info.setU(pUerName);
+            info.setU(pUserName);
             info.setP(pPassword);
             mapList.add(info);
             for (int i = 0; i < firstInfoList.size(); i++) {
-                if (firstInfoList.get(i).getU().equals(pUerName)) {
+                if (firstInfoList.get(i).getU().equals(pUserName)) {
                     firstInfoList.remove(i);
                 }
             }
             firstInfoList.addAll(mapList);
-            String jsonStr = listToJSon(firstInfoList);
-            addStrToSDCard(jsonStr);
+            addStrToSDCard(listToJSon(firstInfoList));
         }
     }
 
@@ -108,8 +107,7 @@ public class LoginInfoUtils {
                 break;
             }
         }
-        String jsonStr = listToJSon(infoList);
-        addStrToSDCard(jsonStr);
+        addStrToSDCard(listToJSon(infoList));
     }
 
     /**
@@ -151,7 +149,7 @@ public class LoginInfoUtils {
      */
     private static String getStrFormSDCard() {
         String str = "";
-        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(mAccountFile))) {
             StringBuffer sb = new StringBuffer();
             String readline = null;
             while ((readline = br.readLine()) != null) {
@@ -174,7 +172,7 @@ public class LoginInfoUtils {
             if (!mDirFile.exists()) {
                 mDirFile.mkdirs();
             }
-            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+            try (FileOutputStream fos = new FileOutputStream(mAccountFile)) {
                 fos.write(pStr.getBytes());
             }
         } catch (Exception e) {
