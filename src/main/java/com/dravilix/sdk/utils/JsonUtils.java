@@ -102,8 +102,7 @@ public class JsonUtils {
     public static JSONObject getArray(String json){
         JSONObject result=null;
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            result=jsonObject;
+            result = new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
