@@ -22,10 +22,10 @@ public class YXManage {
 
 
     public void activateGame(final Context context) {
-        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, 0);
+        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE);
         String flag = pActivate.getString(Constants.FLAG + BaseInfo.gAppId, Constants.NO);
         if(!Constants.YES.equals(flag)){
-            if (Util.isNeorkConnected(context)) {
+            if (Util.isNetworkConnected(context)) {
                 new Thread(new Runnable() {                              
                     @Override
                     public void run() {

@@ -23,7 +23,7 @@ public class Util {
     /**
      * 是否有网络连接
      */
-    public static boolean isNeorkConnected(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         return CommonUtils.isNetWorkAvailable(context);
     }
 
@@ -43,7 +43,7 @@ public class Util {
 
                     @Override
                     protected void onNext(BaseData data) {
-                        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, 0);
+                        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE);
                         pActivate.edit().putString(Constants.FLAG + BaseInfo.gAppId, Constants.YES).apply();
                     }
                 });
