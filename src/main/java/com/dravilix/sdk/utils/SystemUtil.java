@@ -34,7 +34,7 @@ public class SystemUtil {
     /**
      * 当前连接的网络类型：ConnectivityManager.TYPE_xxx（0 移动网络，1 WIFI ...），没有网络返回 -1
      */
-    public static int getNeordType(Context context) {
+    public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {

@@ -113,7 +113,7 @@ public class PostFormBuilder extends HttpRequestBuilder {
         params.put("devicebrand", SystemUtil.getDeviceBrand());//系统品牌
         params.put("model", SystemUtil.getSystemModel());//系统型号
         params.put("systemversion", SystemUtil.getSystemVersion());//系统版本号
-        params.put("mnos", SystemUtil.getNeordType(BaseInfo.gApplicaitonContext)+"");                                // *当前手机连接的网络类型
+        params.put("mnos", SystemUtil.getNetworkType(BaseInfo.gApplicaitonContext)+"");                                // *当前手机连接的网络类型
         params.put("mtype",BaseInfo.gChannelId);            // *sdk渠道号
         params.put("des_data", BaseInfo.gDes);      //* 加密标识
         params.put("datastrobj", "1");            //1.加密
