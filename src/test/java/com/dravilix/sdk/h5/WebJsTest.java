@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.Map;
 
-/** Job 17 (role data to userinfo.php) and job 19's H5 bridge: WebJs as a game's WebView calls it. */
+/** Role data to userinfo.php and the H5 bridge: WebJs as a game's WebView calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJsTest {
 

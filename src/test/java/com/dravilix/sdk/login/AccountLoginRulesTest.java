@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3's rules: an empty field or a wrong password gets the server's message and no login. */
+/** Account login's rules: an empty field or a wrong password gets the server's message and no login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginRulesTest {
 

@@ -23,7 +23,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 3: account login from API.login, after a reinstall (history on the SD card, none in SP). */
+/** Account login from API.login, after a reinstall (history on the SD card, none in SP). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
-/** Job 8 and job 3 with the app config's init=1: agreement screens, their links, and the gate on login. */
+/** With the app config's init=1: agreement screens, their links, and the gate on login. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementTest {
 

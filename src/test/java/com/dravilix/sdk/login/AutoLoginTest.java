@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: API.login with the account saved by an earlier login: SwiAccountLoadingDialog. */
+/** API.login with the account saved by an earlier login: SwiAccountLoadingDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: API.exit without a dialog, and with the SDK's ExitDiglogFragment. */
+/** API.exit without a dialog, and with the SDK's ExitDiglogFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: forgotten password, code → check → SetPsdDialog → reset, then the new password logs in. */
+/** Forgotten password, code → check → SetPsdDialog → reset, then the new password logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: phone-code login; a phone the stand-in does not know registers first (reg=1). */
+/** Phone-code login; a phone the stand-in does not know registers first (reg=1). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4: "绑定手机" on the dialog after quick register; a screenshot that can't be saved is said so. */
+/** "绑定手机" on the dialog after quick register; a screenshot that can't be saved is said so. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterBindPhoneTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 4: first launch without a saved account, quick register from LoginDialog. */
+/** First launch without a saved account, quick register from LoginDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickRegisterTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: official pay from API.pay to onPayResult, against the backend stand-in. */
+/** Official pay from API.pay to onPayResult, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OfficialPayTest {
 
