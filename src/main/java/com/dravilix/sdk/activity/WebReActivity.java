@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class WebReActivity extends Activity {
         mRelativeLayout = (RelativeLayout) findViewById(Utils.addRInfo("id", "dravilix_web_recharge_layout"));
 
 
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
 
         if (intent.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)) {
             LogUtil.i("enter ");

@@ -2,6 +2,7 @@ package com.dravilix.sdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -301,7 +302,7 @@ public class LoginByAccountView extends FrameLayout implements View.OnClickListe
 			LogUtil.i("dravilix", "pop == null");
 			pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight() * 3.5));
 			pop.setOutsideTouchable(true);
-			ColorDrawable drawble = new ColorDrawable(0);
+			ColorDrawable drawble = new ColorDrawable(Color.TRANSPARENT);
 			pop.setFocusable(true);
 			pop.setBackgroundDrawable(drawble);
 			pop.showAsDropDown(mLayout);
