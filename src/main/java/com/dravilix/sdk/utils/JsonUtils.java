@@ -99,7 +99,7 @@ public class JsonUtils {
      * @param json
      * @return
      */
-    public static JSONObject getArray(String json){
+    public static JSONObject getJSONObject(String json){
         JSONObject result=null;
         try {
             result = new JSONObject(json);
