@@ -1,7 +1,6 @@
 package com.dravilix.sdk.statistics.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.net.http.Callback;
@@ -43,8 +42,8 @@ public class Util {
 
                     @Override
                     protected void onNext(BaseData data) {
-                        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE);
-                        pActivate.edit().putString(Constants.FLAG + BaseInfo.gAppId, Constants.YES).apply();
+                        context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE).edit()
+                                .putString(Constants.FLAG + BaseInfo.gAppId, Constants.YES).apply();
                     }
                 });
     }
