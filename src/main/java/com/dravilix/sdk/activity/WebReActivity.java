@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -71,7 +72,7 @@ public class WebReActivity extends Activity {
         mRelativeLayout = (RelativeLayout) findViewById(Utils.addRInfo("id", "dravilix_web_recharge_layout"));
 
 
-        mWeb_Recharge.setBackgroundColor(0);
+        mWeb_Recharge.setBackgroundColor(Color.TRANSPARENT);
 
         if (intent.getStringExtra(BACKGROUND).equals(BACKGROUND_ALIPAY)) {
             LogUtil.i("enter ");
@@ -94,7 +95,7 @@ public class WebReActivity extends Activity {
         mWeb_Recharge.setWebViewClient(new SampleWebViewClient());
     }
 
-    private void openImage() {
+    private void bindFirstLinkToClose() {
         // 点击页面第一个链接时通过JS接口关闭页面
         mWeb_Recharge.loadUrl("javascript:(function(){" +
                 "var objs = document.getElementsByTagName(\"a\");" +
@@ -156,7 +157,7 @@ public class WebReActivity extends Activity {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            openImage();
+            bindFirstLinkToClose();
         }
 
         @Override

@@ -99,11 +99,10 @@ public class JsonUtils {
      * @param json
      * @return
      */
-    public static JSONObject getArray(String json){
+    public static JSONObject getJSONObject(String json){
         JSONObject result=null;
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            result=jsonObject;
+            result = new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.dravilix.sdk.statistics.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.dravilix.sdk.base.CommonUtils;
 import com.dravilix.sdk.net.http.Callback;
@@ -23,7 +22,7 @@ public class Util {
     /**
      * 是否有网络连接
      */
-    public static boolean isNeorkConnected(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         return CommonUtils.isNetWorkAvailable(context);
     }
 
@@ -43,8 +42,8 @@ public class Util {
 
                     @Override
                     protected void onNext(BaseData data) {
-                        SharedPreferences pActivate = context.getSharedPreferences(Constants.ACTIVATE_XML, 0);
-                        pActivate.edit().putString(Constants.FLAG + BaseInfo.gAppId, Constants.YES).apply();
+                        context.getSharedPreferences(Constants.ACTIVATE_XML, Context.MODE_PRIVATE).edit()
+                                .putString(Constants.FLAG + BaseInfo.gAppId, Constants.YES).apply();
                     }
                 });
     }
