@@ -23,8 +23,7 @@ public class PayPlugin {
 	}
 
 	public void init() {
-		// 2 is the pay plugin id
-		pay = (Pay) PluginFactory.getInstance().initPlugin(2);
+		pay = (Pay) PluginFactory.getInstance().initPlugin(Pay.PLUGIN_TYPE);
 		// Without plugin 2, the default makes isSupport true for every method and pay a no-op.
 		if (pay == null) {
 			pay = new SimpleDefaultPay();

@@ -22,8 +22,8 @@ public class UserPlugin {
 	}
 
 	public void init() {
-		// 1 is the user plugin id; there is no default user plugin, so every call below checks for null
-		user = (User) PluginFactory.getInstance().initPlugin(1);
+		// There is no default user plugin, so every call below checks for null.
+		user = (User) PluginFactory.getInstance().initPlugin(User.PLUGIN_TYPE);
 	}
 
 	public boolean isSupport(String method) {
