@@ -48,7 +48,7 @@ public class SDK {
     private Activity context;
 
     public SDKParams developInfo;
-    private ExtLoginResultCallBackListener onAuthResult;
+    private ExtLoginResultCallBackListener extLoginResultListener;
     private Bundle metaData;
 
     public static SDK getInstance() {
@@ -283,8 +283,6 @@ public class SDK {
         for (ActivityCallback callback : activityCallbacks) {
             callback.onResume(act);
         }
-        if (activityCallbacks.size() == 0) {
-        }
     }
 
     public void onNewIntent(Activity act, Intent intent) {
@@ -350,9 +348,9 @@ public class SDK {
     /**
      * 设置获取第三方账号token回调
      */
-    public void setExtLoginResultCallBackListener(ExtLoginResultCallBackListener getToketResultCallBack) {
+    public void setExtLoginResultCallBackListener(ExtLoginResultCallBackListener listener) {
         // Holds one listener only; each call replaces the previous one.
-        onAuthResult = getToketResultCallBack;
+        extLoginResultListener = listener;
     }
 
     public interface ExtLoginResultCallBackListener {
