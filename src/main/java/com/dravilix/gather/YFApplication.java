@@ -24,7 +24,7 @@ public class YFApplication extends Application {
         super.onCreate();
 
         // All SDK setup is limited to the main process; other processes of the app skip it.
-        if (isMainProgress()) {
+        if (isMainProcess()) {
             LogUtil.e("application onAppCreate");
             NetStateReceiver.registerNetworkStateReceiver(this);
             // Fills the BaseInfo globals before the crash handler, the SDK and log reporting
@@ -45,7 +45,7 @@ public class YFApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Gated like onCreate, so SDK params are only loaded in the main process.
-        if (isMainProgress()) {
+        if (isMainProcess()) {
             LogUtil.e("application attachBaseContext");
             SDK.getInstance().onAppAttachBaseContext(this, base);
         }
@@ -102,7 +102,7 @@ public class YFApplication extends Application {
     /**
      * 判断是否是主进程
      */
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) getSystemService(ACTIVITY_SERVICE));
         List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
         // The main process name is the package name; secondary processes carry a suffix and fail
