@@ -82,7 +82,7 @@ public class ConnectSDK {
     private final String THIRDPLATFORM = "0";
     private final String YXPLATFORM = "1";
     private String mLoginPlatformFlag = THIRDPLATFORM;
-    private boolean isGetOreder = false;
+    private boolean isGettingOrder = false;
     private boolean isGetLoginType = false;
     private boolean isLoginAfter = false;
     private String[] currentPermission;
@@ -168,7 +168,7 @@ public class ConnectSDK {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             MdidSdkHelper.InitSdk(activity, true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
                     BaseInfo.gOAId = idSupplier.getOAID();
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -199,7 +199,7 @@ public class ConnectSDK {
 
     private void initNetWork(Activity activity) {
         LogReportUtils.getDefault().onRequestPermissionsResultReport(43, currentPermission, new int[]{0});
-        jh(activity);
+        activate(activity);
         VersionUpdateManager.getDefault().checkVersion(mActivity);
         reportError(activity);
         LogReportUtils.getDefault().initReportOnActCreate(activity);
@@ -212,9 +212,9 @@ public class ConnectSDK {
         return mInitBeforeBean;
     }
 
-    private void jh(final Activity activity) {
-        boolean isJh = (boolean) SPUtils.get(activity, "JH", false);
-        if (isJh) {
+    private void activate(final Activity activity) {
+        boolean isActivated = (boolean) SPUtils.get(activity, "JH", false);
+        if (isActivated) {
             LogUtil.e("had jh");
             return;
         }
@@ -229,7 +229,7 @@ public class ConnectSDK {
                     }
 
                     @Override
-                    protected void onNext(TjDomainConfigBean loginConfigBean) {
+                    protected void onNext(TjDomainConfigBean config) {
                         LogUtil.e("jh suc");
                         SPUtils.put(activity, "JH", true);
 
@@ -252,12 +252,12 @@ public class ConnectSDK {
                 if (SPUtils.getList(activity, "APP_DOMAIN") != null && SPUtils.getList(activity, "APP_DOMAIN").size() > 0) {
                     BaseService.getAPPDOMAINS().addAll(SPUtils.getList(activity, "APP_DOMAIN"));
                 }
-                List<String> app_url = BaseService.getAPPDOMAINS();
+                List<String> appUrls = BaseService.getAPPDOMAINS();
                 Set<String> set = new TreeSet<String>();
-                set.addAll(app_url);
-                List<String> app_url1 = new ArrayList<>(set);
-                if (app_url1 != null && app_url1.size() > 0 && APP_DOMAINS_CURRENT_INDEX < app_url1.size()) {
-                    BaseService.APP_DOMAIN = app_url1.get(APP_DOMAINS_CURRENT_INDEX);
+                set.addAll(appUrls);
+                List<String> uniqueAppUrls = new ArrayList<>(set);
+                if (uniqueAppUrls != null && uniqueAppUrls.size() > 0 && APP_DOMAINS_CURRENT_INDEX < uniqueAppUrls.size()) {
+                    BaseService.APP_DOMAIN = uniqueAppUrls.get(APP_DOMAINS_CURRENT_INDEX);
                     BaseService.resetAppDomain();
                     APP_DOMAINS_CURRENT_INDEX++;
                     getAppDomain(activity);
@@ -269,17 +269,17 @@ public class ConnectSDK {
             }
 
             @Override
-            protected void onNext(AppDomainConfigBean loginConfigBean) {
-                mInitBeforeBean = loginConfigBean;
-                if (loginConfigBean != null && loginConfigBean.getInit() == 1) {
+            protected void onNext(AppDomainConfigBean config) {
+                mInitBeforeBean = config;
+                if (config != null && config.getInit() == 1) {
                     initOnLinePermissionConfig(activity);
                 } else {
                     initLocalPermission(activity);
                 }
 
-                if (loginConfigBean != null && loginConfigBean.getLists() != null && loginConfigBean.getLists().size() > 0) {
-                    DomainUtils.setDomainUrls(activity, loginConfigBean.getLists(), DomainUtils.APP_DOMAIN);
-                    SPUtils.putList(activity, "APP_DOMAIN", loginConfigBean.getLists());
+                if (config != null && config.getLists() != null && config.getLists().size() > 0) {
+                    DomainUtils.setDomainUrls(activity, config.getLists(), DomainUtils.APP_DOMAIN);
+                    SPUtils.putList(activity, "APP_DOMAIN", config.getLists());
                 }
 
             }
@@ -302,12 +302,12 @@ public class ConnectSDK {
                     BaseService.getTJDOMAINS().addAll(SPUtils.getList(activity, "TJ_DOMAIN"));
                 }
 
-                List<String> tj_url = BaseService.getTJDOMAINS();
+                List<String> tjUrls = BaseService.getTJDOMAINS();
                 Set<String> set = new TreeSet<String>();
-                set.addAll(tj_url);
-                List<String> tj_url1 = new ArrayList<>(set);
-                if (tj_url1 != null && tj_url1.size() > 0 && TJ_DOMAINS_CURRENT_INDEX < tj_url1.size()) {
-                    BaseService.TJ_DOMAIN = tj_url1.get(TJ_DOMAINS_CURRENT_INDEX);
+                set.addAll(tjUrls);
+                List<String> uniqueTjUrls = new ArrayList<>(set);
+                if (uniqueTjUrls != null && uniqueTjUrls.size() > 0 && TJ_DOMAINS_CURRENT_INDEX < uniqueTjUrls.size()) {
+                    BaseService.TJ_DOMAIN = uniqueTjUrls.get(TJ_DOMAINS_CURRENT_INDEX);
                     BaseService.resetTjDomain();
                     TJ_DOMAINS_CURRENT_INDEX++;
                     getTjDomain(activity);
@@ -318,10 +318,10 @@ public class ConnectSDK {
             }
 
             @Override
-            protected void onNext(TjDomainConfigBean loginConfigBean) {
-                if (loginConfigBean.getLists() != null && loginConfigBean.getLists().size() > 0) {
-                    DomainUtils.setDomainUrls(activity, loginConfigBean.getLists(), DomainUtils.TJ_DOMAIN);
-                    SPUtils.putList(activity, "TJ_DOMAIN", loginConfigBean.getLists());
+            protected void onNext(TjDomainConfigBean config) {
+                if (config.getLists() != null && config.getLists().size() > 0) {
+                    DomainUtils.setDomainUrls(activity, config.getLists(), DomainUtils.TJ_DOMAIN);
+                    SPUtils.putList(activity, "TJ_DOMAIN", config.getLists());
                 }
 
             }
@@ -509,11 +509,11 @@ public class ConnectSDK {
     private void initSafeManager(final Activity context) {
         SafeLibUtil.env(context, new InvocationHandler() {
             @Override
-            public Object invoke(Object proxy, Method method, Object[] argsLoginPresenxx) {
+            public Object invoke(Object proxy, Method method, Object[] args) {
                 if (method.getName().equals("onComplete")) {
-                    if (argsLoginPresenxx != null) {
+                    if (args != null) {
                         try {
-                            BaseInfo.gDes = URLEncoder.encode(RSAUtils.encryptWithDefault(argsLoginPresenxx[0].toString()), "utf-8");
+                            BaseInfo.gDes = URLEncoder.encode(RSAUtils.encryptWithDefault(args[0].toString()), "utf-8");
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -681,7 +681,7 @@ public class ConnectSDK {
                 }
 
             } else {
-                if (isGetOreder) {
+                if (isGettingOrder) {
                     ToastUtils.toastShow(activity, "订单获取中，请勿重复下单");
                 } else {
                     SDKHttpUtils.getInstance().post().url(BaseService.BASE_PLATFORMSTATE).addDo("pay")
@@ -715,7 +715,7 @@ public class ConnectSDK {
     }
 
     private void getThirdOrder(final Activity activity, final PayParams params) {
-        isGetOreder = true;
+        isGettingOrder = true;
         SDKHttpUtils.getInstance().post().url(BaseService.BASE_PAY_URL).addDo("lyOrder").addParams("op", "lyOrder")
                 .addParams("gmi", BaseInfo.gAppId)
                 .addParams("oiM", "" + mPayParams.getPrice())
@@ -735,7 +735,7 @@ public class ConnectSDK {
                     @Override
                     protected void onNext(GetOrderResult result) {
                         LogUtil.e("下单成功 ： ");
-                        isGetOreder = false;
+                        isGettingOrder = false;
                         if (result.getData() != null) {
                             params.setOrderID(result.getData().getOrderid());
                             LogUtil.e("t pay");
@@ -749,7 +749,7 @@ public class ConnectSDK {
 
                     @Override
                     protected void onError(int ret, String msg) {
-                        isGetOreder = false;
+                        isGettingOrder = false;
                         ToastUtils.toastShow(activity, msg);
                     }
 
@@ -840,7 +840,7 @@ public class ConnectSDK {
             }
 
             String msg = "";
-            int code = 10033;
+            int code = Constants.PAYRESULTEND;
             String respCode = data.getStringExtra("resultCode");
             LogUtil.i("requestCode : " + requestCode);
             LogUtil.i("resultCode : " + resultCode);
