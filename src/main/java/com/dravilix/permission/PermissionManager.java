@@ -177,19 +177,19 @@ public class PermissionManager {
             // more, and the dialog offers settings.
             if (grantResults[0] == PackageManager.PERMISSION_DENIED){
                 LogUtil.i("denied permission ");
-                LogUtilPermissionList();
+                logPermissionList();
                 LogUtil.i("requestPermissions is "+permissions[0]);
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])){
-                    showRequestDiaLogUtil(activity,permissions[0],false);
+                    showRequestDialog(activity,permissions[0],false);
                 }else{
-                    showRequestDiaLogUtil(activity,permissions[0],true);
+                    showRequestDialog(activity,permissions[0],true);
                 }
             }else if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // Safe to drop the head because exactly one permission, the head, is requested at
                 // a time.
                 unGrantedPermissionList.remove(0);
                 LogUtil.i("granted permission ");
-                LogUtilPermissionList();
+                logPermissionList();
                 if (unGrantedPermissionList.size()==0){
                     callback.onAllPermissionGranted();
                     clear();
@@ -203,7 +203,7 @@ public class PermissionManager {
             }
         }
     }
-    private void  LogUtilPermissionList() {
+    private void  logPermissionList() {
         for (int  i=0;i<unGrantedPermissionList.size();i++){
             LogUtil.i("剩下的申请的权限是： "+unGrantedPermissionList.get(i));
         }
@@ -215,14 +215,13 @@ public class PermissionManager {
      * settings once mRejectTime reaches 3. The dialog is not cancelable, so a button must be
      * chosen.
      */
-    private void showRequestDiaLogUtil(final Activity activity, final String permission, boolean everAgain) {
+    private void showRequestDialog(final Activity activity, final String permission, boolean everAgain) {
         String msg;
         if (everAgain){
             msg=seletPermissionMsgNeverAllow(permission);
         }else{
             msg=seletPermissionMsg(permission);
         }
-        final boolean finalEverAgain = everAgain;
         CommomDialog.getDefault().setContent(msg).setTitle("权限设置").
                 setDiaCancelable(false).
                 setLiftClickListener(new View.OnClickListener() {
@@ -230,7 +229,7 @@ public class PermissionManager {
             public void onClick(View v) {
                 CommomDialog.getDefault().dismiss();
 
-                if (finalEverAgain){
+                if (everAgain){
                     toSetPermission(activity);
                 }else{
                     activity.finish();
@@ -241,7 +240,7 @@ public class PermissionManager {
             @Override
             public void onClick(View v) {
                 CommomDialog.getDefault().dismiss();
-                if (finalEverAgain){
+                if (everAgain){
                     activity.finish();
                 }else{
                     if(  mRejectTime>=3){
