@@ -49,7 +49,7 @@ public class Permissions {
         }
         mPermissionsFragment.get().setOnPermissionCallback(permissionsObserver);
         List<String> unrequestedPermissions = new ArrayList<>();
-        StringBuilder s=new StringBuilder();
+        StringBuilder unGrantedNames=new StringBuilder();
         boolean  granted = true;
         for (String permission : permissions) {
             mPermissionsFragment.get().log("Requesting permission " + permission);
@@ -60,10 +60,10 @@ public class Permissions {
                 permissionList.add(grantedPermission);
                 continue;
             }
-            if (s.length()==0){
-                s.append(permission);
+            if (unGrantedNames.length()==0){
+                unGrantedNames.append(permission);
             }else{
-                s.append(",").append(permission);
+                unGrantedNames.append(",").append(permission);
             }
             granted=false;
             if (isRevoked(permission)) {
@@ -86,7 +86,7 @@ public class Permissions {
             }else {
                 permissionsObserver.onDenied();
             }
-            permissionsObserver.onComplete(s.toString());
+            permissionsObserver.onComplete(unGrantedNames.toString());
         } else {
             Log.e(TAG,"权限请求开始  requestImplementation");
             requestPermissionsFromFragment(unrequestedPermissions.toArray(new String[0]));

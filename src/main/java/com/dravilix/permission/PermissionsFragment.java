@@ -51,7 +51,7 @@ public class PermissionsFragment extends Fragment {
         if (requestCode != PERMISSIONS_REQUEST_CODE) {
             return;
         }
-        StringBuilder s = new StringBuilder();
+        StringBuilder unGrantedNames = new StringBuilder();
         boolean granted = true;
         for (int i = 0; i < permissions.length; i++) {
             log("onRequestPermissionsResult  " + permissions[i]);
@@ -59,10 +59,10 @@ public class PermissionsFragment extends Fragment {
             boolean isGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
             if (!isGranted) {
                 granted = false;
-                if (s.length() == 0) {
-                    s.append(permissions[i]);
+                if (unGrantedNames.length() == 0) {
+                    unGrantedNames.append(permissions[i]);
                 } else {
-                    s.append(",").append(permissions[i]);
+                    unGrantedNames.append(",").append(permissions[i]);
                 }
             }
             if (mObserver != null) {
@@ -75,7 +75,7 @@ public class PermissionsFragment extends Fragment {
             } else {
                 mObserver.onDenied();
             }
-            mObserver.onComplete(s.toString());
+            mObserver.onComplete(unGrantedNames.toString());
         }
     }
 
