@@ -58,15 +58,15 @@ public class ResourceHelper {
 	private static Object getResourceId(Context context, String name,
 			String type) {
 		LogUtil.e("name : " + name + ",type : " + type);
-		Class<?> layout_class = null;
+		Class<?> rClass = null;
 		Object id = null;
 		try {
 			// Nested R classes are named with $, for example pkg.R$layout.
-			layout_class = Class.forName(context.getPackageName() + ".R$"
+			rClass = Class.forName(context.getPackageName() + ".R$"
 					+ type);
-			Field field = layout_class.getField(name);
+			Field field = rClass.getField(name);
 			// The field is static, so the object argument is not used.
-			id = field.get(layout_class);
+			id = field.get(rClass);
 		} catch (Exception e) {
 			LogUtil.e("缺少"+type+"文件!");
 			e.printStackTrace();
@@ -83,7 +83,7 @@ public class ResourceHelper {
 				if (ifld.getName().equals(name)) {
 					// Matches the public fields of R$styleable by exact name. Returns null when no
 					// field matches or loading fails.
-					int as[] = (int[]) (int[]) ifld.get(null);
+					int as[] = (int[]) ifld.get(null);
 					for (int i = 0; i < as.length; i++)
 						;
 					return as;

@@ -24,7 +24,7 @@ public final class SafeLibUtil {
 					.forName("com.hardy.safeverify.SafeManager");
 			Method method = clazz.getDeclaredMethod("env", Context.class);
 			method.setAccessible(true);
-			 mJsonObject = (JSONObject) method.invoke(null, (Context) context);
+			 mJsonObject = (JSONObject) method.invoke(null, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e(e.getMessage());
@@ -46,7 +46,7 @@ public final class SafeLibUtil {
 			Object mProxyCallback = Proxy.newProxyInstance(loader,
 					new Class[] { mClassCallBack }, handler);
 			// The method is static, so the receiver is null.
-			method.invoke(null, (Context) context, mProxyCallback);
+			method.invoke(null, context, mProxyCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e("env : "+e.getMessage());
