@@ -30,6 +30,7 @@ import com.dravilix.sdk.net.http.SDKHttpUtils;
 import com.dravilix.sdk.net.model.LoginReturn;
 import com.dravilix.sdk.net.status.BaseInfo;
 import com.dravilix.sdk.statistics.util.ToastUtils;
+import com.dravilix.sdk.utils.Constants;
 import com.dravilix.sdk.utils.LoginInfoUtils;
 import com.dravilix.sdk.utils.SPUtils;
 import com.dravilix.sdk.utils.Utils;
@@ -115,7 +116,7 @@ public class LoginControl {
                 if (savedDate.equals(date)) {
                     int cnt = (int) SPUtils.get(SDK.getInstance().getContext(), BaseInfo.gSessionObj.getUname(), 0);
                     Log.e("dravilix", "当天，该账号已游戏" + cnt + "分钟");
-                    if (cnt >= 60) {
+                    if (cnt >= Constants.YF_MAXGAMETIME) {
                         CommonUtils.beginTimer(SDK.getInstance().getContext());
                         return;
                     }
