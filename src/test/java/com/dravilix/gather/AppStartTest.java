@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 1: the application named in the manifest starts the SDK. */
+/** The application named in the manifest starts the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 19: PermissionActivity / PermissionManager ask for the SDK's permissions one by one and report them. */
+/** PermissionActivity / PermissionManager ask for the SDK's permissions one by one and report them. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 

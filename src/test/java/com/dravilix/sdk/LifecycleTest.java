@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19 and the crash upload of job 2: lifecycle forwards, YSDK launcher hooks, crash log sent at the next init. */
+/** Lifecycle forwards, YSDK launcher hooks, and the crash log sent at the next init. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LifecycleTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 2: API.initSDK against the backend stand-in. */
+/** API.initSDK against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a non-official channel whose state.php platform is "1" uses the SDK's own login and pay dialogs. */
+/** A non-official channel whose state.php platform is "1" uses the SDK's own login and pay dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPlatformTest {
 

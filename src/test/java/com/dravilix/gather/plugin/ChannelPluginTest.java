@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-/** Job 15: a non-official channel whose platform is "0" hands login and pay to the channel plugins. */
+/** A non-official channel whose platform is "0" hands login and pay to the channel plugins. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelPluginTest {
 
