@@ -78,9 +78,9 @@ public class CheckNeedPermissionStateUtils {
      * Maps a permission name to its display label. A name not listed yields an empty string, which
      * leaves a blank line in the prompt.
      */
-    public static String seletPermissionMsg(String str) {
+    public static String seletPermissionMsg(String permission) {
         String message = "";
-        switch (str) {
+        switch (permission) {
             case Manifest.permission.READ_EXTERNAL_STORAGE:
                 message = "读取储存卡权限";
                 break;

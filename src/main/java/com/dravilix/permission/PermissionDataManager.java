@@ -95,8 +95,8 @@ public class PermissionDataManager {
                 // A stored value under the group's first permission name marks an earlier request.
                 // Clearing isFirstRequest then routes this group to the rationale check or the
                 // settings dialog instead of a fresh explanation.
-                String str = (String) SPUtils.get(BaseInfo.gApplicaitonContext, permission.getPermissions()[0], "");
-                if (!TextUtils.isEmpty(str)) {
+                String requested = (String) SPUtils.get(BaseInfo.gApplicaitonContext, permission.getPermissions()[0], "");
+                if (!TextUtils.isEmpty(requested)) {
                     permission.setFirstRequest(false);
                 }
                 mPermissionTips.add(permission);
