@@ -49,10 +49,10 @@ public class LogReportUtils {
         Log.e("media", "initReportOnAppCretea  reportSDK : " + reportSDK);
         if (reportSDK == null) {
             try {
-                Class<?> mSdk = Class.forName("com.yf.logreport.LogReportSDK");
+                Class<?> sdkClass = Class.forName("com.yf.logreport.LogReportSDK");
                 // The class must extend LogReportAdapter and have a public no-arg constructor. A
                 // failed cast is not caught here.
-                reportSDK = (LogReportAdapter) mSdk.newInstance();
+                reportSDK = (LogReportAdapter) sdkClass.newInstance();
                 // reportSDK is assigned before this call, so later calls take the else branch even
                 // if this init throws.
                 reportSDK.initReportOnAppCretea(context);
@@ -75,8 +75,8 @@ public class LogReportUtils {
     public void initReportOnActCreate(Activity context) {
         if (reportSDK == null) {
             try {
-                Class<?> mSdk = Class.forName("com.yf.logreport.LogReportSDK");
-                reportSDK = (LogReportAdapter) mSdk.newInstance();
+                Class<?> sdkClass = Class.forName("com.yf.logreport.LogReportSDK");
+                reportSDK = (LogReportAdapter) sdkClass.newInstance();
                 reportSDK.initReportOnActCreate(context);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -97,8 +97,8 @@ public class LogReportUtils {
     public void onRequestPermissionsResultReport(int requestCode, String[] permissions, int[] grantResults) {
         if (reportSDK == null) {
             try {
-                Class<?> mSdk = Class.forName("com.yf.logreport.LogReportSDK");
-                reportSDK = (LogReportAdapter) mSdk.newInstance();
+                Class<?> sdkClass = Class.forName("com.yf.logreport.LogReportSDK");
+                reportSDK = (LogReportAdapter) sdkClass.newInstance();
                 reportSDK.onRequestPermissionsResultReport(requestCode, permissions, grantResults);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
@@ -120,8 +120,8 @@ public class LogReportUtils {
         Log.e("media", "onResumeReport  reportSDK : " + reportSDK);
         if (reportSDK == null) {
             try {
-                Class<?> mSdk = Class.forName("com.yf.logreport.LogReportSDK");
-                reportSDK = (LogReportAdapter) mSdk.newInstance();
+                Class<?> sdkClass = Class.forName("com.yf.logreport.LogReportSDK");
+                reportSDK = (LogReportAdapter) sdkClass.newInstance();
                 reportSDK.initReportOnActCreate(activity);
             } catch (ClassNotFoundException e2) {
                 e2.printStackTrace();
