@@ -78,12 +78,12 @@ public class ResourceHelper {
 		try {
 			Class<?> c = Class.forName(BaseInfo.gApplicaitonContext
 					.getPackageName() + ".R$styleable");
-			Field field[] = c.getFields();
-			for (Field ifld : field) {
-				if (ifld.getName().equals(name)) {
+			Field fields[] = c.getFields();
+			for (Field field : fields) {
+				if (field.getName().equals(name)) {
 					// Matches the public fields of R$styleable by exact name. Returns null when no
 					// field matches or loading fails.
-					int as[] = (int[]) ifld.get(null);
+					int as[] = (int[]) field.get(null);
 					for (int i = 0; i < as.length; i++)
 						;
 					return as;

@@ -18,35 +18,35 @@ public final class SafeLibUtil {
 	 * Returns null when it is absent or the call fails.
 	 */
 	public static JSONObject env(Context context) {
-		JSONObject mJsonObject = null;
+		JSONObject result = null;
 		try {
 			Class<?> clazz = Class
 					.forName("com.hardy.safeverify.SafeManager");
 			Method method = clazz.getDeclaredMethod("env", Context.class);
 			method.setAccessible(true);
-			 mJsonObject = (JSONObject) method.invoke(null, context);
+			 result = (JSONObject) method.invoke(null, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e(e.getMessage());
 		}
-		return mJsonObject;
+		return result;
 	}
 
 	public static void env(Context context, InvocationHandler handler,
 			ClassLoader loader) {
 		try {
-			Class<?> mClassSafeManager = Class
+			Class<?> safeManagerClass = Class
 					.forName("com.hardy.safeverify.SafeManager");
-			Class<?> mClassCallBack = Class
+			Class<?> callbackClass = Class
 					.forName("com.hardy.safeverify.SafeManager$CallBack");
-			Method method = mClassSafeManager.getMethod("env", Context.class,
-					mClassCallBack);
+			Method method = safeManagerClass.getMethod("env", Context.class,
+					callbackClass);
 			// The callback interface is only known at run time, so a dynamic proxy implements it
 			// and routes every call to handler.
-			Object mProxyCallback = Proxy.newProxyInstance(loader,
-					new Class[] { mClassCallBack }, handler);
+			Object proxyCallback = Proxy.newProxyInstance(loader,
+					new Class[] { callbackClass }, handler);
 			// The method is static, so the receiver is null.
-			method.invoke(null, context, mProxyCallback);
+			method.invoke(null, context, proxyCallback);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtil.e("env : "+e.getMessage());
